@@ -236,6 +236,14 @@ public interface HttpRetorfitUtils {
             , @Query("size") Integer size);
 
     /**
+     * 专线历史订单分页查询
+     */
+    @POST("/app/client/order/line/history")
+    Call<JsonObject> getZXHistoryOrder(@HeaderMap Map<String, String> headerParams
+            , @Query("page") Integer page
+            , @Query("size") Integer size);
+
+    /**
      * 空车预估价格
      */
     @POST("/app/client/order/estimated/price")

@@ -54,7 +54,7 @@ public class SpeakUtils {
 
         sp = context.getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 
-        SpeechUtility.createUtility(context, "appid" + context.getResources().getString(R.string.app_id));
+        SpeechUtility.createUtility(context, "appid=" + context.getResources().getString(R.string.app_id));
 
         mTts = SpeechSynthesizer.createSynthesizer(context, mTtsInitListener);
 

@@ -45,6 +45,7 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.ad.AppAd;
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                 .getInstance()
                 .requestVersion()
                 .setHttpHeaders(httpHeaders)
-                .setRequestUrl("http://api.example/app/client/index/get/version")
+                .setRequestUrl(API.ROOT + "/app/client/index/get/version")
                 .request(new RequestVersionListener() {
                     @Nullable
                     @Override
@@ -305,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
     // 获取首页活动
     public void getAD(Context context,String adcode,Integer type){
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);
@@ -377,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void logout(Context context){
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);
@@ -416,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
     // 弹出广告弹窗
     private void checkAD(Context context) {
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);
@@ -521,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
     // 领取新用户奖励
     private void getRewardForNewUser(Context context,Long id){
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);
@@ -546,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void getUnread(Context context) {
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);
@@ -587,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void getUserInfo(Context context) {
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);
@@ -654,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
     // 检查是否有可领优惠券的活动
     private void checkHaveAD(Context context) {
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils=retrofit.create(HttpRetorfitUtils.class);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -57,7 +58,7 @@ public class MessageActivity extends AppCompatActivity {
         });
     }
     private void getMessage(Context context) {
-        final String BASE_URL = "http://service.example";
+        final String BASE_URL = API.ROOT;
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build();

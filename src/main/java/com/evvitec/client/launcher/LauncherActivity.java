@@ -24,6 +24,7 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.MainActivity;
@@ -240,7 +241,7 @@ public class LauncherActivity extends AppCompatActivity implements PermissionInt
     public void getAD(final Context context, String adCode, Integer type) {
         // A Retrofit instance with a Gson converter is built on every call.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://client.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);

@@ -21,6 +21,7 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 import com.evvitec.client.R;
 import com.evvitec.client.gaodemap.LocateUtils;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.setting.RichTextListRes;
@@ -91,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
                 boolean phoneLegal = OtherUtils.isPhoneLegal(phoneNum);     //将得到的手机号码传至验证函数将手机号码验证
                 if (phoneLegal) {
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://client.mobility.example")
+                            .baseUrl(API.ROOT)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     HttpRetorfitUtils httpUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -125,7 +126,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void singleClick(View v) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://client.mobility.example")
+                        .baseUrl(API.ROOT)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 HttpRetorfitUtils httpUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -185,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                             RequestBody requestBody = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
 
                             Retrofit retrofit = new Retrofit.Builder()
-                                    .baseUrl("http://client.mobility.example")
+                                    .baseUrl(API.ROOT)
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build();
                             HttpRetorfitUtils retorfitUtils = retrofit.create(HttpRetorfitUtils.class);

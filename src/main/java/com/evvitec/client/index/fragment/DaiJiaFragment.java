@@ -50,6 +50,7 @@ import com.iflytek.cloud.msc.util.DataUtil;
 import com.evvitec.client.R;
 import com.evvitec.client.gaodemap.GaoDePoint;
 import com.evvitec.client.gaodemap.TrackRes;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.MainMarkerAdapter;
@@ -294,7 +295,7 @@ public class DaiJiaFragment extends Fragment {
     public void getAD(Context context, String adcode,Integer serviceCategory) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.ridehail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -445,7 +446,7 @@ public class DaiJiaFragment extends Fragment {
     public void getUndoneOrder(Context context) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.ridehail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -561,7 +562,7 @@ public class DaiJiaFragment extends Fragment {
     public void getDriverTrack(Context context, Double lat, Double lon, Double distance, Integer dictOrderTypeId) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://track.ridehail.example")
+                .baseUrl(API.ROOT_LOCATION)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -55,6 +55,7 @@ import com.iflytek.cloud.msc.util.DataUtil;
 import com.evvitec.client.R;
 import com.evvitec.client.gaodemap.GaoDePoint;
 import com.evvitec.client.gaodemap.TrackRes;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.MainMarkerAdapter;
@@ -311,7 +312,7 @@ public class KuaiCheFragment extends Fragment {
     public void getAD(Context context, String adcode,Integer type){
         // A new Retrofit client is built on every call.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://client.rideapp.example") //数据请求的公共部分
+                .baseUrl(API.ROOT) //数据请求的公共部分
                 .addConverterFactory(GsonConverterFactory.create())//远程数据解析，转换为实体类
                 .build();
         HttpRetorfitUtils apiService = retrofit.create(HttpRetorfitUtils.class);
@@ -437,7 +438,7 @@ public class KuaiCheFragment extends Fragment {
     //未完成的订单
     public void getUndoneOrder(Context context){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://client.rideapp.example") //数据请求的公共部分
+                .baseUrl(API.ROOT) //数据请求的公共部分
                 .addConverterFactory(GsonConverterFactory.create())//远程数据解析，转换为实体类
                 .build();
         HttpRetorfitUtils apiService = retrofit.create(HttpRetorfitUtils.class);
@@ -481,7 +482,7 @@ public class KuaiCheFragment extends Fragment {
     //附近司机轨迹获取
     public void getDriverTrack(Context context,Double lat,Double lon,Double ran,Integer serviceType) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://location.rideapp.example") //数据请求的公共部分
+                .baseUrl(API.ROOT_LOCATION) //数据请求的公共部分
                 .addConverterFactory(GsonConverterFactory.create())//远程数据解析，转换为实体类
                 .build();
         HttpRetorfitUtils apiService = retrofit.create(HttpRetorfitUtils.class);

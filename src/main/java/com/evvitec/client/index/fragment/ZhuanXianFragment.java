@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.ad.AppAd;
@@ -126,7 +127,7 @@ public class ZhuanXianFragment extends Fragment {
      */
     public void getAD(final Context context, String adCode, final Integer type) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://client.carapp.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -215,7 +216,7 @@ public class ZhuanXianFragment extends Fragment {
 
     private void getPopilarLine(final Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://client.carapp.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.servicecenter.AppFeedback;
@@ -67,7 +68,7 @@ public class AgainstDetailActivity extends AppCompatActivity {
     private void getComplaint(Context context) {
         // 创建Retrofit实例
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.backend.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

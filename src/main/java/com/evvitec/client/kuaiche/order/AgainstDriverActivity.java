@@ -42,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.nanchen.compresshelper.CompressHelper;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.kuaiche.order.bean.AgainstReq;
@@ -281,7 +282,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
 
                     Retrofit retrofit = new Retrofit.Builder()
                             .client(okHttpClient)
-                            .baseUrl("http://api.example").addConverterFactory(GsonConverterFactory.create())
+                            .baseUrl(API.ROOT).addConverterFactory(GsonConverterFactory.create())
                             .build();
                     HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
 
@@ -420,7 +421,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://api.example").addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(API.ROOT).addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
 
@@ -492,7 +493,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
                 photoUrls,orderNum,editTextPhone.getText().toString(),tags)),MediaType.parse("application/json; charset=utf-8"));
 
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example").addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(API.ROOT).addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
 

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.selforder.bean.ClientHistoryOrderRes;
@@ -160,7 +161,7 @@ public class CommentDriverActivity extends AppCompatActivity {
     public void comment(Context context){
         RequestBody requestBody= RequestBody.create(JSONObject.toJSONString(new CommentReq(orderRes.getOrderNo(),editTextCom.getText().toString(),score)),
                 MediaType.parse("application/json; charset=utf-8"));
-        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl("http://api.example")
+        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call=httpRetorfitUtils.commentDriver(OtherUtils.httpHeaders(getApplicationContext()),requestBody);
@@ -193,7 +194,7 @@ public class CommentDriverActivity extends AppCompatActivity {
     public void commentDJ(Context context){
         RequestBody requestBody= RequestBody.create(JSONObject.toJSONString(new CommentReq(orderRes.getOrderNo(),editTextCom.getText().toString(),score)),
                 MediaType.parse("application/json; charset=utf-8"));
-        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl("http://api.example")
+        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call=httpRetorfitUtils.commentDriverDJ(OtherUtils.httpHeaders(getApplicationContext()),requestBody);
@@ -222,7 +223,7 @@ public class CommentDriverActivity extends AppCompatActivity {
      * listener below is reset on each call.
      */
     public void getKCOrderInfo(Context context){
-        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl("http://api.example")
+        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call=httpRetorfitUtils.getKCOrderInfo(OtherUtils.httpHeaders(context),orderNumber);
@@ -354,7 +355,7 @@ public class CommentDriverActivity extends AppCompatActivity {
      * Same as getKCOrderInfo except that it calls the getDJOrderInfo endpoint.
      */
     public void getDJOrderInfo(Context context){
-        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl("http://api.example")
+        HttpRetorfitUtils httpRetorfitUtils=new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call=httpRetorfitUtils.getDJOrderInfo(OtherUtils.httpHeaders(context),orderNumber);

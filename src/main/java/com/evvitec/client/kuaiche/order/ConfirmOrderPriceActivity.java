@@ -29,6 +29,7 @@ import com.evvitec.client.R;
 import com.evvitec.client.gaodemap.AMapUtil;
 import com.evvitec.client.gaodemap.GaoDePoint;
 import com.evvitec.client.gaodemap.overlay.DrivingRouteOverlay;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.kuaiche.order.bean.ConfirmOrderReq;
@@ -150,7 +151,7 @@ public class ConfirmOrderPriceActivity extends AppCompatActivity implements Rout
         ProspectPriceReq prospectPriceReq = new ProspectPriceReq(adCode, endPoint, startPoint, 1, new Date().getTime());
         RequestBody requestBody = RequestBody.create(JSONObject.toJSONString(prospectPriceReq), MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rides.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);
@@ -186,7 +187,7 @@ public class ConfirmOrderPriceActivity extends AppCompatActivity implements Rout
         ProspectPriceReq prospectPriceReq = new ProspectPriceReq(adCode, endPoint, startPoint, 1, new Date().getTime());
         RequestBody requestBody = RequestBody.create(JSONObject.toJSONString(prospectPriceReq), MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rides.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);
@@ -222,7 +223,7 @@ public class ConfirmOrderPriceActivity extends AppCompatActivity implements Rout
         ConfirmOrderReq confirmOrderReq = new ConfirmOrderReq(nowPoint, endPoint, startPoint, key, sp.getString("phone",""), "", new Date().getTime());
         RequestBody requestBody = RequestBody.create(JSONObject.toJSONString(confirmOrderReq), MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://rides.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.coupon.CouponActivity;
@@ -125,7 +126,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     public void getUndoneOrder(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.carhail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
@@ -207,7 +208,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     public void getUndoneOrderDJ(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.carhail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
@@ -291,7 +292,7 @@ public class PaymentActivity extends AppCompatActivity {
                         , 2, SystemUtils.getLocalIpAddress())),
                 MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.carhail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
@@ -353,7 +354,7 @@ public class PaymentActivity extends AppCompatActivity {
                         , 2, SystemUtils.getLocalIpAddress())),
                 MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.carhail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
@@ -451,7 +452,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void wechatDebug(Context context, String orderNumber) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.carhail.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);

@@ -51,6 +51,7 @@ import com.evvitec.client.gaodemap.AMapUtil;
 import com.evvitec.client.gaodemap.GaoDePoint;
 import com.evvitec.client.gaodemap.OrderAlarmReq;
 import com.evvitec.client.gaodemap.overlay.DrivingRouteOverlay;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.kuaiche.order.bean.OrderRes;
@@ -160,7 +161,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
             @Override
             public void singleClick(View view) {
                 //与接口交互
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.rideapp.example")
+                Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                         .addConverterFactory(GsonConverterFactory.create()).build();
                 HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
                 // Service type 1 uses the plain endpoints and 2 uses the DJ ones. Any other value,
@@ -353,7 +354,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         // number along with the located point and address.
         OrderAlarmReq orderAlarmReq = new OrderAlarmReq(new GaoDePoint(aMapLocation.getLatitude(),aMapLocation.getLongitude(),aMapLocation.getAddress()),orderRes.getOrderNo());
         RequestBody json = RequestBody.create(OrderAlarmReq.toJson(orderAlarmReq),MediaType.parse("application/json; charset=utf-8"));
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.rideapp.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
         if(new MySP(getApplicationContext()).getSp().getInt("select_service_type",0) == 1){
@@ -415,7 +416,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         mLocationClient.startLocation();
     }
     private void cancelOrder(){
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.rideapp.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
         Call<JsonObject> call = httpRetorfitUtils.cancelOrder(OtherUtils.httpHeaders(getApplicationContext()));
@@ -439,7 +440,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         });
     }
     private void cancelOrderDJ(){
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.rideapp.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
         Call<JsonObject> call = httpRetorfitUtils.cancelOrderDJ(OtherUtils.httpHeaders(getApplicationContext()));
@@ -520,7 +521,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
      */
     public void getUndoneOrder(Context context){
         //与接口交互
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.rideapp.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
         Call<JsonObject> call = httpRetorfitUtils.getUndoneOrder(OtherUtils.httpHeaders(context));
@@ -649,7 +650,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
      */
     public void getUndoneOrderDJ(Context context){
         //与接口交互
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.rideapp.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
         Call<JsonObject> call = httpRetorfitUtils.getUndoneOrderDJ(OtherUtils.httpHeaders(context));

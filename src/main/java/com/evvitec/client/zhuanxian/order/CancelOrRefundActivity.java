@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bigkoo.pickerview.MyOptionsPickerView;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -126,7 +127,7 @@ public class CancelOrRefundActivity extends AppCompatActivity {
 
     public void cancelOrRefundOrder(final Context context, String desc, String orderSid) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://client.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -161,7 +162,7 @@ public class CancelOrRefundActivity extends AppCompatActivity {
 
     private void wechatRefundDebug(final Context context, String orderSid) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://client.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

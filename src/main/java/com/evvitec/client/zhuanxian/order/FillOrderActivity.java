@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
 import com.evvitec.client.gaodemap.GaoDePoint;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.coupon.CouponActivity;
@@ -315,7 +316,7 @@ public class FillOrderActivity extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(JSONObject.toJSONString(req), MediaType.parse("application/json; charset=utf-8"));
 
         new Retrofit.Builder()
-                .baseUrl("https://client.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpRetorfitUtils.class)
@@ -360,7 +361,7 @@ public class FillOrderActivity extends AppCompatActivity {
         CreateLineOrderReq req = new CreateLineOrderReq(lineTimeRes.getLineId(), lineTimeRes.getId(), date, startPoint, endPoint, editTextContactPeople.getText().toString(), editTextPhone.getText().toString(), tripNum, longPrice, editTextRemark.getText().toString());
         RequestBody requestBody = RequestBody.create(JSONObject.toJSONString(req), MediaType.parse("application/json; charset=utf-8"));
         new Retrofit.Builder()
-                .baseUrl("https://client.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpRetorfitUtils.class)
@@ -501,7 +502,7 @@ public class FillOrderActivity extends AppCompatActivity {
     private void getLineClause(Context context) {
         // Fetches the line terms shown from the agreement link.
         new Retrofit.Builder()
-                .baseUrl("https://client.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpRetorfitUtils.class)

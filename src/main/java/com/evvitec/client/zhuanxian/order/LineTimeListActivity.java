@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -110,7 +111,7 @@ public class LineTimeListActivity extends AppCompatActivity {
         recyclerView.setAdapter(myLineTimeAdapter);
         // Times are fetched once per line. Changing the day only re-binds the same list against
         // the new date.
-        getLineTime(getApplicationContext(), appLine.getId());
+        getLineTime(getApplicationContext(), appLine.getId().intValue());
         textViewDetailTime.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View v) {
@@ -165,7 +166,7 @@ public class LineTimeListActivity extends AppCompatActivity {
     }
 
     private void getLineTime(Context context, Integer id) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.example").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT).addConverterFactory(GsonConverterFactory.create()).build();
         HttpRetorfitUtils httpOrder = retrofit.create(HttpRetorfitUtils.class);
         final Call<JsonObject> call = httpOrder.getLineTime(OtherUtils.httpHeaders(context), id);
         call.enqueue(new Callback<JsonObject>() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OtherUtils;
@@ -92,7 +93,7 @@ public class MySelectPlaceAdapter extends RecyclerView.Adapter<MySelectPlaceAdap
 
     // Loads the lines of the given city and posts them on the EventBus
     public void getLineList(Context context, String cityCode){
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

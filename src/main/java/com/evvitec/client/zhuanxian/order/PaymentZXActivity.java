@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.coupon.UserCouponRes;
@@ -171,7 +172,7 @@ public class PaymentZXActivity extends AppCompatActivity{
      */
     private void getTicketInfo(final Context context){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);
@@ -317,7 +318,7 @@ public class PaymentZXActivity extends AppCompatActivity{
                 detailNum,2, SystemUtils.getLocalIpAddress());
         RequestBody body = RequestBody.create(JSONObject.toJSONString(payReqV1), MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);
@@ -376,7 +377,7 @@ public class PaymentZXActivity extends AppCompatActivity{
 
     private void wechatDebug(final Context context,String num){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);
@@ -415,7 +416,7 @@ public class PaymentZXActivity extends AppCompatActivity{
 
         RequestBody body = RequestBody.create(JSONObject.toJSONString(zhuanXianCommentReq), MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);

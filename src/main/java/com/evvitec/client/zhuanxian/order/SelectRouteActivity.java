@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -86,7 +87,7 @@ public class SelectRouteActivity extends AppCompatActivity {
     //获取开通城市
     private void getOpenCity(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(HttpRetorfitUtils.class).getOpenCity(OtherUtils.httpHeaders(getApplicationContext())).enqueue(new Callback<JsonObject>() {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -108,7 +109,7 @@ public class ActivityActivity extends AppCompatActivity {
     //邀请结果主页面
     private void myInviteResultInfo(final Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -156,7 +157,7 @@ public class ActivityActivity extends AppCompatActivity {
     //根据邀请状态获取邀请结果列表
     private void myInviteResultList(final Context context, Integer status) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

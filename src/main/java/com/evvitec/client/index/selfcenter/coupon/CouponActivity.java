@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -91,7 +92,7 @@ public class CouponActivity extends AppCompatActivity {
 
     public void getCanUseCoupon(Context context){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.rideservice.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfit = retrofit.create(HttpRetorfitUtils.class);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OtherUtils;
@@ -83,7 +84,7 @@ public class CouponDetailActivity extends AppCompatActivity {
 
     private void getCanUseCity(Context context,Integer couponInfoId) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.rideservice.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfit = retrofit.create(HttpRetorfitUtils.class);

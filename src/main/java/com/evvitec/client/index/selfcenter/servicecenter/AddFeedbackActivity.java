@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.nanchen.compresshelper.CompressHelper;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.kuaiche.order.bean.AgainstReq;
@@ -324,7 +325,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
                     //创建Retrofit对象
                     Retrofit retrofit = new Retrofit.Builder()
                             .client(client)
-                            .baseUrl("http://app.example")// 设置网络请求的Url地址,
+                            .baseUrl(API.ROOT)// 设置网络请求的Url地址,
                             .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                             .build();
 
@@ -481,7 +482,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
         //创建Retrofit对象
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("http://app.example")// 设置网络请求的Url地址,
+                .baseUrl(API.ROOT)// 设置网络请求的Url地址,
                 .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                 .build();
 
@@ -574,7 +575,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
         //创建网络请求接口对象
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app.example")// 设置网络请求的Url地址,
+                .baseUrl(API.ROOT)// 设置网络请求的Url地址,
                 .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                 .build();
 

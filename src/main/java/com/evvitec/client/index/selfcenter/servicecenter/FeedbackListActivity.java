@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -88,7 +89,7 @@ public class FeedbackListActivity extends AppCompatActivity {
      * updated from the callback.
      */
     private void getFeedback(Context context) {
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://app.ridehub.example")
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create());
         HttpRetorfitUtils insurance = builder.build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call = insurance.getFeedback(OtherUtils.httpHeaders(context));

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -64,7 +65,7 @@ public class ClientInfoActivity extends AppCompatActivity {
     private void getUserInfo(Context context) {
         // A new Retrofit instance is built for each call. Gson turns the response body into a
         // JsonObject.
-        new Retrofit.Builder().baseUrl("https://client.rideapp.example")
+        new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(HttpRetorfitUtils.class).getUserInfo(OtherUtils.httpHeaders(context)).enqueue(new Callback<JsonObject>() {
             @Override

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
@@ -130,7 +131,7 @@ public class MySettingRecyclerViewAdapter extends RecyclerView.Adapter<MySetting
      * data array needs at least one entry, because get(0) is read unchecked.
      */
     private void getClause(Context context,String title,int type) {
-        new Retrofit.Builder().baseUrl("https://client.rideapp.example")
+        new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(HttpRetorfitUtils.class).getClause(OtherUtils.httpHeaders(context),type).enqueue(new Callback<JsonObject>() {
             @Override

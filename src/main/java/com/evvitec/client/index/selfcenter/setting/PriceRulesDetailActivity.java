@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
+import com.evvitec.client.http.API;
 import com.evvitec.client.R;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.MySP;
@@ -76,7 +77,7 @@ public class PriceRulesDetailActivity extends AppCompatActivity {
     private void getPriceRules(Context context, int type) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://rides.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);

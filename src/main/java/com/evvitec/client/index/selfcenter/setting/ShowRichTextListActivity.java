@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OtherUtils;
@@ -56,7 +57,7 @@ public class ShowRichTextListActivity extends AppCompatActivity {
         imageViewBack.setOnClickListener(view -> finish());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://rides.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils request = retrofit.create(HttpRetorfitUtils.class);

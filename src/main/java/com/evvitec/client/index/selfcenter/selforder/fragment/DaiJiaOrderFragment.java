@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.selforder.MyDaiJiaAdapter;
@@ -130,7 +131,7 @@ public class DaiJiaOrderFragment extends Fragment {
      */
     private void getFirstHistoryOrder(Context context, int nowPage) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://orders.ridehail.example")
+                .baseUrl(API.ROOT)
                 //设置数据解析器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -196,7 +197,7 @@ public class DaiJiaOrderFragment extends Fragment {
      */
     private void getHistoryOrder(Context context, int nowPage) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://orders.ridehail.example")
+                .baseUrl(API.ROOT)
                 //设置数据解析器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

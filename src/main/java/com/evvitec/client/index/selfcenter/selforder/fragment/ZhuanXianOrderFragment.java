@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.index.selfcenter.selforder.MyZhuanXianAdapter;
@@ -132,7 +133,7 @@ public class ZhuanXianOrderFragment extends Fragment {
         // A new Retrofit instance is built for each request. Handling of the response status is
         // delegated to HttpResponse, and only respoese200 is overridden here.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://client.app.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -192,7 +193,7 @@ public class ZhuanXianOrderFragment extends Fragment {
      */
     private void getHistoryOrder(Context context, int pageNum) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://client.app.example")
+                .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

@@ -1,0 +1,6 @@
+// Stand-in for AMap search's WalkRouteResult: real work over the place list in stubs/data.
+// Only a parameter type here: only drive routes are asked for.
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the iFlytek MSC speech SDK: an error code with its description.
+package com.iflytek.cloud;
+
+public class SpeechError {
+
+    private final int errorCode;
+    private final String description;
+
+    public SpeechError(int errorCode, String description) {
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? description + "(错误码:" + errorCode + ")" : description;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the lljjcoder CityPicker: a picked 市 with its AMap adcode as id.
+package com.lljjcoder.bean;
+
+public class CityBean {
+
+    private final String id;
+    private final String name;
+
+    public CityBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent XG push SDK: the callback that registerPush/bindAccount/delAccount answer through.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}
