@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,15 +72,15 @@ public class AppHost {
     }
 
     /**
-     * Lets the main looper run, grants what the app asks for and brings each started activity to the
+     * Lets the main looper run in step with the clock, grants what the app asks for and brings each started activity to the
      * front, until the front screen has stayed the same for quietMillis; returns it.
      */
     public static Activity runUntilQuiet(Activity current, long quietMillis) throws Exception {
         ShadowActivity.PermissionsRequest answered = null;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {

@@ -1,9 +1,27 @@
 package com.evvitec.client;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.evvitec.client.http.API;
+import com.evvitec.client.http.HttpRetorfitUtils;
+import com.evvitec.client.myutil.OtherUtils;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubhost.AppHost;
 import stubserver.AppServer;
 
@@ -18,5 +36,31 @@ public abstract class AppTest {
             server = new AppServer().start();
             AppHost.hostSettings(server.url());
         }
+    }
+
+    /** Runs the main looper in step with the clock until done, for at most 10 s. */
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Logs in through the server as LoginActivity does, and stores what it stores. */
+    protected static void loginAs(String phone) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HttpRetorfitUtils api = new Retrofit.Builder().baseUrl(API.ROOT)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(HttpRetorfitUtils.class);
+        api.getCode(OtherUtils.httpHeaders(context), phone).execute();
+        String body = "{\"adCode\":340104,\"phone\":\"" + phone + "\",\"smsCode\":\"" + server.lastCode(phone) + "\"}";
+        JsonObject login = api.loginAuthorization(OtherUtils.httpHeaders(context),
+                RequestBody.create(body, MediaType.parse("application/json; charset=utf-8"))).execute().body();
+        context.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit()
+                .putString("token", login.getAsJsonObject("data").get("token").getAsString())
+                .putBoolean("is_login", true).putString("phone", phone).putString("adcode", "340104").commit();
     }
 }
