@@ -28,10 +28,10 @@ public class AppServer extends TripRoutes {
         tripRoutes();
     }
 
-    /** Binds 127.0.0.1 on a free port and loads a fresh copy of the seed. */
+    /** Binds 127.0.0.1 on a free port (again on the same one after stop()) and loads a fresh copy of the seed. */
     public synchronized AppServer start() {
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", http == null ? 0 : port()), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

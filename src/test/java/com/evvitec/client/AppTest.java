@@ -4,16 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpRetorfitUtils;
+import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.myutil.OtherUtils;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +45,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Each test is a fresh start of the app: no subscribers nor image loader are left from an earlier one. */
+    @After
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+    }
+
     /** Runs the main looper in step with the clock until done, for at most 10 s. */
     protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -48,6 +63,12 @@ public abstract class AppTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** A tap past the click delay (OnClickEvent.DELAY_TIME) of the last one. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OnClickEvent.DELAY_TIME));
+        view.performClick();
     }
 
     /** Logs in through the server as LoginActivity does, and stores what it stores. */
