@@ -267,7 +267,7 @@ public class PaymentZXActivity extends AppCompatActivity{
                             if (ticketInfoRes.getStatus() ==10 ||
                                     ticketInfoRes.getStatus() ==12 ||
                                     ticketInfoRes.getPayStatus()==2||
-                                    ticketInfoRes.getStatus() ==3){
+                                    ticketInfoRes.getPayStatus() ==3){
                                 textViewTitle.setText("已取消");
                                 textViewCancel.setVisibility(View.GONE);
                                 cons.setVisibility(View.GONE);
