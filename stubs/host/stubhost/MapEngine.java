@@ -22,6 +22,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -29,7 +31,7 @@ import java.util.WeakHashMap;
  * Stand-in for the AMap map engine's camera and projection, which its native renderer computes and
  * which cannot run in Robolectric (the served 3D map SDK itself stays). The camera moves when the app
  * moves it, and the engine's camera-change callbacks follow on the main looper, as on a device; info
- * windows are drawn through the map's adapter; screen
+ * windows are drawn through the map's adapter; the markers shown are those added and not removed; screen
  * points are Web Mercator pixels around the camera target at the map view's centre. The other map
  * calls go to the real SDK. Registered in src/test/resources/robolectric.properties.
  */
@@ -44,6 +46,7 @@ public class MapEngine {
         private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
         private AMap.OnCameraChangeListener listener;
         private AMap.InfoWindowAdapter infoWindowAdapter;
+        private final List<Marker> markers = new ArrayList<>();
 
         @Implementation
         protected void setInfoWindowAdapter(AMap.InfoWindowAdapter adapter) {
@@ -101,7 +104,20 @@ public class MapEngine {
             Marker marker = Shadow.directlyOn(realMap, AMap.class, "addMarker",
                     ReflectionHelpers.ClassParameter.from(MarkerOptions.class, options));
             OWNERS.put(marker, this);
+            markers.add(marker);
             return marker;
+        }
+
+        /** The markers the engine shows (all that were added and not removed). */
+        @Implementation
+        protected List<Marker> getMapScreenMarkers() {
+            return new ArrayList<>(markers);
+        }
+
+        @Implementation
+        protected void clear() {
+            markers.clear();
+            Shadow.directlyOn(realMap, AMap.class, "clear");
         }
 
         private double scale() {
@@ -175,6 +191,15 @@ public class MapEngine {
             if (map != null && map.infoWindowAdapter != null) {
                 map.infoWindowAdapter.getInfoWindow(realMarker);
             }
+        }
+
+        @Implementation
+        protected void remove() {
+            ShadowAMap map = OWNERS.get(realMarker);
+            if (map != null) {
+                map.markers.remove(realMarker);
+            }
+            Shadow.directlyOn(realMarker, Marker.class, "remove");
         }
 
         @Implementation

@@ -19,9 +19,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 public class AppServer extends TripRoutes {
     private HttpServer http;
+    private BiConsumer<String, String> pushDelivery;
 
     public AppServer() {
         clientRoutes();
@@ -78,6 +80,9 @@ public class AppServer extends TripRoutes {
     /** Messages pushed so far, by client phone. */
     public synchronized Map<String, List<String>> pushed() { return pushed; }
 
+    /** The push service's delivery to devices (phone, payload): the host or a test hands it to the app's push receiver. */
+    public synchronized void onPush(BiConsumer<String, String> delivery) { pushDelivery = delivery; }
+
     // ---- the driver's side ----
 
     /** The nearest idle seeded driver of the order's service type takes the order (status 2) and the client is told. */
@@ -93,7 +98,7 @@ public class AppServer extends TripRoutes {
         d.addProperty("busy", orderNo);
         o.add("driverId", d.get("id"));
         o.addProperty("status", 2);
-        push(str(o, "clientId"), "driver_take_order");
+        push(str(o, "clientId"), "1");   // the app's MyPushTitle.TAKE_ORDER
         return o;
     }
 
@@ -171,6 +176,7 @@ public class AppServer extends TripRoutes {
     private void push(String clientId, String message) {
         JsonObject c = find("clients", "id", clientId);
         pushed.computeIfAbsent(str(c, "phone"), k -> new ArrayList<>()).add(message);
+        if (pushDelivery != null) pushDelivery.accept(str(c, "phone"), message);
     }
 
     /** Starts a server and prints its URL; it runs until the process is stopped. */

@@ -179,7 +179,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                     // prefix is removed from the number text before dialing.
                                     if (!OtherUtils.checkIsNull(response.body().get("data").toString())){
                                         Log.d("testest",response.body().getAsJsonObject("data").get("phone").toString().replace("+86",""));
-                                        String phone = response.body().getAsJsonObject("data").get("phone").toString().replace("+86","");
+                                        String phone = response.body().getAsJsonObject("data").get("phone").getAsString().replace("+86","");
                                         // Without CALL_PHONE, no call is placed in this pass. Only
                                         // the granted branch dials, so the user has to tap again
                                         // after granting.
@@ -220,7 +220,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                     // from the DJ endpoint.
                                     if (!OtherUtils.checkIsNull(response.body().get("data").toString())){
                                         Log.d("testest",response.body().getAsJsonObject("data").get("phone").toString().replace("+86",""));
-                                        String phone = response.body().getAsJsonObject("data").get("phone").toString().replace("+86","");
+                                        String phone = response.body().getAsJsonObject("data").get("phone").getAsString().replace("+86","");
                                         if (ContextCompat.checkSelfPermission(WaitingAnswerActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                             //判断是否需要 向用户解释，为什么要申请该权限
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(WaitingAnswerActivity.this, Manifest.permission.CALL_PHONE)) {
@@ -557,7 +557,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                 consTaked.setVisibility(ConstraintLayout.VISIBLE);
                                 textViewTitle.setText("等待接驾");
                                 textViewHeaderTips.setText("司机正在赶来");
-                                buttonCancel2.setVisibility(Button.GONE);
+                                buttonCancel2.setVisibility(Button.VISIBLE);
                                 textViewOnePrice.setText(orderRes.getTotalPrice());
                                 textViewCarNumber.setText(orderRes.getDriver().getCar().getPlateNo());
                                 textViewCarDetail.setText(orderRes.getDriver().getCar().getColor()+"·"+orderRes.getDriver().getCar().getModelType());
@@ -680,7 +680,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                 consTaked.setVisibility(ConstraintLayout.VISIBLE);
                                 textViewTitle.setText("等待代驾");
                                 textViewHeaderTips.setText("代驾司机正在赶来");
-                                buttonCancel2.setVisibility(Button.GONE);
+                                buttonCancel2.setVisibility(Button.VISIBLE);
                                 textViewOnePrice.setText(orderRes.getTotalPrice());
                                 // A DJ order shows the driver's nickname in the plate field and
                                 // hides the car detail line.

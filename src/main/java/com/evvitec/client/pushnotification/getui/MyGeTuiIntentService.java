@@ -10,6 +10,9 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.evvitec.client.iflytek.SpeakUtils;
 import com.evvitec.client.myutil.ToastUtils;
+import com.evvitec.client.pushnotification.MyPushTitle;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**推送服务*/
 public class MyGeTuiIntentService extends GTIntentService{
@@ -47,6 +50,7 @@ public class MyGeTuiIntentService extends GTIntentService{
             Log.d("testestt", "receiver payload = null");
         } else {
             String data = new String(bytes);
+            if (MyPushTitle.TAKE_ORDER.equals(data)) EventBus.getDefault().post("driver_take_order");
         }
     }
 

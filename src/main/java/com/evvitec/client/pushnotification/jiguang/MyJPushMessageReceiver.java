@@ -11,6 +11,9 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.evvitec.client.iflytek.SpeakUtils;
 import com.evvitec.client.myutil.ToastUtils;
+import com.evvitec.client.pushnotification.MyPushTitle;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
@@ -26,6 +29,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         sp = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         edit = sp.edit();
         String msg = message.message;
+        if (MyPushTitle.TAKE_ORDER.equals(msg)) EventBus.getDefault().post("driver_take_order");
     }
 
     @Override
