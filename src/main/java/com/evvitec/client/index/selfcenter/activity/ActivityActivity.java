@@ -84,6 +84,7 @@ public class ActivityActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         myInviteListAdapter = new MyInviteListAdapter(this);
+        recyclerView.setAdapter(myInviteListAdapter);
 
         imageViewBack.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override

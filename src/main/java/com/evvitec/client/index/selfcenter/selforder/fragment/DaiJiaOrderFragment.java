@@ -167,11 +167,8 @@ public class DaiJiaOrderFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myDaiJiaAdapter.setmDataList(mDataList);
                             //nowPage从0开始
-                            if(onePageAllOrders % PAGE_SIZE==0){
-                                // More pages are offered only when totalElements is an exact
-                                // multiple of PAGE_SIZE. A total of 20 keeps the footer loading
-                                // and moves on to page 1; a total of 23 ends loading after this
-                                // page.
+                            if((nowPage + 1) * PAGE_SIZE < onePageAllOrders){
+                                // More pages are offered while totalElements goes past this page.
                                 mRecyclerView.loadMoreFinish(false, true);
                                 // Written with the class name because the parameter of the same
                                 // name shadows the static field; incrementing the parameter would
@@ -224,9 +221,9 @@ public class DaiJiaOrderFragment extends Fragment {
                             // received gives start 10 and count 10.
                             myDaiJiaAdapter.notifyItemRangeInserted(mDataList.size()-tempListHis.size(), tempListHis.size());
                             //nowPage从0开始
-                            if(onePageAllOrders % PAGE_SIZE==0){
-                                // The same multiple-of-PAGE_SIZE rule as the first load decides
-                                // whether another page is requested.
+                            if((nowPage + 1) * PAGE_SIZE < onePageAllOrders){
+                                // The same rule as the first load decides whether another page is
+                                // requested.
                                 mRecyclerView.loadMoreFinish(false, true);
                                 DaiJiaOrderFragment.nowPage++;
                             }else {

@@ -162,16 +162,12 @@ public class ZhuanXianOrderFragment extends Fragment {
                             mDataList.clear();
                             mDataList.addAll(tempListHis);
                             myZhuanXianAdapter.setmDataList(mDataList);
-                            // The paging rule rests only on totalElements, not on the page just
-                            // received. A total of 20 counts as a multiple of PAGE_SIZE, so
-                            // another page may load and nowPage advances. A total of 25 leaves a
-                            // remainder of 5, so loading stops and nowPage stays put.
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
-                                //订单数是pagesize的整数倍，可以继续加载下一页
+                            if ((pageNum + 1) * PAGE_SIZE < onePageAllOrders) {
+                                //订单数超过已加载的页，可以继续加载下一页
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {
-                                //订单数不是pagesize的整数倍，已经没有下一页
+                                //已经没有下一页
                                 mRecyclerView.loadMoreFinish(false, false);
                             }
                         }
@@ -219,12 +215,12 @@ public class ZhuanXianOrderFragment extends Fragment {
                             // held and 10 new rows, 10 rows are announced as inserted starting at
                             // position 10.
                             myZhuanXianAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
-                                //订单数是pagesize的整数倍，可以继续加载下一页
+                            if ((pageNum + 1) * PAGE_SIZE < onePageAllOrders) {
+                                //订单数超过已加载的页，可以继续加载下一页
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {
-                                //订单数不是pagesize的整数倍，已经没有下一页
+                                //已经没有下一页
                                 mRecyclerView.loadMoreFinish(false, false);
                             }
                         }
