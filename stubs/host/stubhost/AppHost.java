@@ -104,10 +104,15 @@ public class AppHost {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("== " + type.getSimpleName() + ": " + String.join(" | ", texts));
+        System.out.println("== " + type.getSimpleName() + ": " + String.join(" | ", texts(activity.getWindow().getDecorView())));
         return activity;
+    }
+
+    /** The texts a view and its children show, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,5 +1,7 @@
 package com.evvitec.client.index.selfcenter;
 
+import static stubhost.AppHost.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
