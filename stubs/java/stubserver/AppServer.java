@@ -98,15 +98,20 @@ public class AppServer extends TripRoutes {
         d.addProperty("busy", orderNo);
         o.add("driverId", d.get("id"));
         o.addProperty("status", 2);
+        return told(o);
+    }
+
+    /** A driver-side change of an open order: the client gets the push that makes the app reload it. */
+    private JsonObject told(JsonObject o) {
         push(str(o, "clientId"), "1");   // the app's MyPushTitle.TAKE_ORDER
         return o;
     }
 
-    /** Driver waits at the pick-up point (status 4). */
-    public synchronized JsonObject arriveAtOrigin(String orderNo) { return setStatus(order(orderNo, 2, 3), 4); }
+    /** Driver waits at the pick-up point (status 4); the client is told as on acceptance. */
+    public synchronized JsonObject arriveAtOrigin(String orderNo) { return told(setStatus(order(orderNo, 2, 3), 4)); }
 
-    /** Passenger on board (status 5). */
-    public synchronized JsonObject startTrip(String orderNo) { return setStatus(order(orderNo, 2, 3, 4), 5); }
+    /** Passenger on board (status 5); the client is told as on acceptance. */
+    public synchronized JsonObject startTrip(String orderNo) { return told(setStatus(order(orderNo, 2, 3, 4), 5)); }
 
     /** Arrived: the final price is set and the order waits for payment (status 6); the driver is free again. */
     public synchronized JsonObject arrive(String orderNo, double finalPrice) {

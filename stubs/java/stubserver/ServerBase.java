@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -209,7 +210,9 @@ abstract class ServerBase {
 
     /** A page as the history screens read it: totalElements and content (page 0-based), newest first. */
     static JsonObject page(Stream<JsonObject> items, Req r) {
-        List<JsonObject> list = items.sorted(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed()).collect(Collectors.toList());
+        List<JsonObject> list = items.collect(Collectors.toList());
+        Collections.reverse(list);   // newest first also within a second of createTime
+        list.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
         int page = r.q("page") == null ? 0 : Integer.parseInt(r.q("page"));
         int size = r.q("size") == null ? 10 : Integer.parseInt(r.q("size"));
         List<JsonObject> part = list.stream().skip((long) page * size).limit(size).collect(Collectors.toList());

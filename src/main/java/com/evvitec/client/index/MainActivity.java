@@ -393,6 +393,7 @@ public class MainActivity extends AppCompatActivity {
                         edit.putBoolean("is_login",false);
                         edit.putString("token","Bearer ");
                         edit.commit();
+                        Glide.clear(imageViewUserPhoto);
                         imageViewUserPhoto.setBackgroundResource(R.drawable.driver_photo);
                         textViewDriverName.setText(R.string.navigation_header_unlogin);
                         ToastUtils.show(context,"当前账号已退出！");

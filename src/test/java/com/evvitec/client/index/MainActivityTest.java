@@ -57,6 +57,8 @@ public class MainActivityTest extends AppTest {
     public void logoutAsksFirstThenEndsTheSession() throws Exception {
         loginAs("13840000012");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView portrait = main.<NavigationView>findViewById(R.id.navigation_view).getHeaderView(0).findViewById(R.id.imageView_driver_photo);
+        waitUntil(() -> portrait.getDrawable() != null);
         main.<NavigationView>findViewById(R.id.navigation_view).getMenu().performIdentifierAction(R.id.single_6, 0);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确定退出当前账号？", shadowOf(ask).getMessage().toString());
@@ -67,6 +69,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("Bearer ", prefs().getString("token", null));
         TextView name = main.<NavigationView>findViewById(R.id.navigation_view).getHeaderView(0).findViewById(R.id.textView_driver_name);
         assertEquals(main.getString(R.string.navigation_header_unlogin), name.getText().toString());
+        assertEquals(null, portrait.getDrawable());
+        assertEquals(R.drawable.driver_photo, shadowOf(portrait.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
 
 public class WaitingAnswerActivityTest extends OrderTest {
     private static final String PHONE = "13850000005";
@@ -80,6 +83,18 @@ public class WaitingAnswerActivityTest extends OrderTest {
         }
 
         cancel(waiting, R.id.button_cancel_2, "司机已接单，当前取消订单将会受到相应的处罚，确定取消订单吗？");
+
+        // the driver's later steps reach the open screen too
+        orderNo = placeOrder(PHONE, 1);
+        WaitingAnswerActivity onTrip = open();
+        server.acceptOrder(orderNo);
+        waitUntil(() -> text(onTrip, R.id.textView_title).equals("等待接驾"));
+        server.arriveAtOrigin(orderNo);
+        server.startTrip(orderNo);
+        waitUntil(() -> text(onTrip, R.id.textView_title).equals("进行中"));
+        assertEquals(View.GONE, onTrip.findViewById(R.id.button_cancel_2).getVisibility());
+        server.arrive(orderNo, 30);
+        ((Timer) ReflectionHelpers.getField(onTrip, "timer")).cancel();   // the 30 s poll, which runs on for the process
     }
 
     /** The screen as the confirm screen or the home tab opens it, once the order has loaded. */

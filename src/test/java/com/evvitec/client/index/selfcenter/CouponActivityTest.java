@@ -89,8 +89,7 @@ public class CouponActivityTest extends SelfCenterTest {
         row(coupons.findViewById(R.id.recycler1), "优惠券使用规则").findViewById(R.id.textView_rule).performClick();
 
         WebActivity web = follow(coupons, WebActivity.class);
-        assertEquals(" https://api.rideservice.example/rule/couponRules.html",
-                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertServedPage(server.url() + "/rule/couponRules.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** The coupon screen as MainActivity (type "main") or PaymentActivity (type "order", 快车) starts it, once its list shows. */

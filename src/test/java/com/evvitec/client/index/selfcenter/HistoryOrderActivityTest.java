@@ -23,6 +23,7 @@ import com.evvitec.client.index.selfcenter.selforder.HistoryOrderActivity;
 import com.evvitec.client.kuaiche.order.CommentDriverActivity;
 import com.evvitec.client.kuaiche.order.PaymentActivity;
 import com.evvitec.client.kuaiche.order.WaitingAnswerActivity;
+import com.evvitec.client.myview.RatingBar;
 import com.evvitec.client.zhuanxian.order.PaymentZXActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -82,15 +83,24 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPageAlsoAfterARating() throws Exception {
         loginAs("13870000003");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 11; i++) {
             cancelledOrder(false);
         }
+        paidOrder();
         HistoryOrderActivity history = start(HistoryOrderActivity.class);
         rows(history, 0, 10);
 
+        // rating the newest order reloads the first page
         SwipeRecyclerView list = list(history, 0);
+        CommentDriverActivity rate = start(CommentDriverActivity.class, open(history, list, "待评价", CommentDriverActivity.class));
+        waitUntil(() -> ((TextView) rate.findViewById(R.id.textView_order_number)).getText().length() > 0);
+        ((RatingBar) rate.findViewById(R.id.star)).getChildAt(4).performClick();
+        rate.findViewById(R.id.button_submit).performClick();
+        waitUntil(() -> texts(list).contains("已完成"));
+        assertEquals(11, list.getAdapter().getItemCount());
+
         list.smoothScrollToPosition(10);
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
         list.smoothScrollToPosition(12);
@@ -112,10 +122,7 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
     @Test
     public void aRowOpensTheScreenItsStatusCallsFor() throws Exception {
         loginAs("13870000005");
-        String paid = arrivedOrder(false);
-        server.state().getAsJsonArray("orders").forEach(o -> {
-            if (o.getAsJsonObject().get("orderNo").getAsString().equals(paid)) o.getAsJsonObject().addProperty("status", 7);
-        });
+        String paid = paidOrder();
         order(false);
         arrivedOrder(true);
         String ticket = ticket();
@@ -137,6 +144,15 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
         Intent payZX = open(history, list(history, 1), "待支付", PaymentZXActivity.class);
         assertEquals(ticket, payZX.getStringExtra("detail_number"));
         assertEquals(false, payZX.getBooleanExtra("is_show_loading", true));
+    }
+
+    /** An express car order driven to its end and then marked paid (status 7), which only a test may do. */
+    private static String paidOrder() throws Exception {
+        String paid = arrivedOrder(false);
+        server.state().getAsJsonArray("orders").forEach(o -> {
+            if (o.getAsJsonObject().get("orderNo").getAsString().equals(paid)) o.getAsJsonObject().addProperty("status", 7);
+        });
+        return paid;
     }
 
     /** Taps the row with the status label; returns the intent it started, checked to be for the screen. */

@@ -2,6 +2,7 @@ package com.evvitec.client.index.selfcenter;
 
 import static stubhost.AppHost.texts;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -119,6 +123,14 @@ public abstract class SelfCenterTest extends AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " started, got " + next);
         }
         return start(type, next);
+    }
+
+    /** The page address is the expected one, and the server answers it with an HTML page. */
+    static void assertServedPage(String expected, String url) throws Exception {
+        assertEquals(expected, url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+        assertEquals(200, page.getResponseCode());
+        assertEquals("text/html; charset=utf-8", page.getContentType());
     }
 
     /** The row of a list that shows the text. */

@@ -130,7 +130,7 @@ public class ServiceCenterActivityTest extends SelfCenterTest {
     }
 
     @Test
-    public void theRulePagesOpenTheirAddresses() {
+    public void theRulePagesOpenTheirAddresses() throws Exception {
         ServiceCenterActivity center = start(ServiceCenterActivity.class);
         center.findViewById(R.id.imageView_rule).performClick();
         RuleListActivity rules = follow(center, RuleListActivity.class);
@@ -138,13 +138,11 @@ public class ServiceCenterActivityTest extends SelfCenterTest {
         assertEquals(List.of("计费规则", "退票规则", "优惠券规则", "购票问题", "乘车问题"),
                 texts(list).stream().filter(t -> !t.equals(">")).collect(Collectors.toList()));
 
-        String[] urls = {"https://app.ridehub.example/rule/rule.html", " https://app.ridehub.example/rule/refundRules.html",
-                " https://app.ridehub.example/rule/couponRules.html", "https://app.ridehub.example/rule/ticketPurchaseProblem.html",
-                "https://app.ridehub.example/rule/rideProblem.html"};
-        for (int i = 0; i < urls.length; i++) {
+        String[] pages = {"/rule/rule.html", "/rule/refundRules.html", "/rule/couponRules.html", "/rule/ticketPurchaseProblem.html", "/rule/rideProblem.html"};
+        for (int i = 0; i < pages.length; i++) {
             list.getChildAt(i).performClick();
             WebActivity web = follow(rules, WebActivity.class);
-            assertEquals(urls[i], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertServedPage(server.url() + pages[i], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         }
     }
 

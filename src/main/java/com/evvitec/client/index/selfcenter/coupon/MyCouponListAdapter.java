@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.index.selfcenter.setting.WebActivity;
 import com.evvitec.client.myutil.OnClickEvent;
 
@@ -70,7 +71,7 @@ public class MyCouponListAdapter extends RecyclerView.Adapter<MyCouponListAdapte
                 @Override
                 public void singleClick(View v) {
                     Intent intent = new Intent(activity.getApplicationContext(), WebActivity.class);
-                    intent.putExtra("url"," https://api.rideservice.example/rule/couponRules.html");
+                    intent.putExtra("url",API.ROOT + "/rule/couponRules.html");
                     activity.startActivity(intent);
                 }
             });

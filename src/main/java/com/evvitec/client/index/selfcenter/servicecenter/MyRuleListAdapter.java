@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvitec.client.R;
+import com.evvitec.client.http.API;
 import com.evvitec.client.index.selfcenter.setting.WebActivity;
 import com.evvitec.client.myutil.OnClickEvent;
 
@@ -47,7 +48,7 @@ public class MyRuleListAdapter extends RecyclerView.Adapter<MyRuleListAdapter.My
                         // The intent is built with the application context but started from the
                         // activity, so no new-task flag is needed.
                         Intent intent = new Intent(activity.getApplicationContext(), WebActivity.class);
-                        intent.putExtra("url", "https://app.ridehub.example/rule/rule.html");
+                        intent.putExtra("url", API.ROOT + "/rule/rule.html");
                         activity.startActivity(intent);
                     }
                 });
@@ -58,7 +59,7 @@ public class MyRuleListAdapter extends RecyclerView.Adapter<MyRuleListAdapter.My
                     @Override
                     public void singleClick(View v) {
                         Intent intent = new Intent(activity.getApplicationContext(), WebActivity.class);
-                        intent.putExtra("url", " https://app.ridehub.example/rule/refundRules.html");
+                        intent.putExtra("url", API.ROOT + "/rule/refundRules.html");
                         activity.startActivity(intent);
                     }
                 });
@@ -69,7 +70,7 @@ public class MyRuleListAdapter extends RecyclerView.Adapter<MyRuleListAdapter.My
                     @Override
                     public void singleClick(View v) {
                         Intent intent = new Intent(activity.getApplicationContext(), WebActivity.class);
-                        intent.putExtra("url", " https://app.ridehub.example/rule/couponRules.html");
+                        intent.putExtra("url", API.ROOT + "/rule/couponRules.html");
                         activity.startActivity(intent);
                     }
                 });
@@ -80,7 +81,7 @@ public class MyRuleListAdapter extends RecyclerView.Adapter<MyRuleListAdapter.My
                     @Override
                     public void singleClick(View v) {
                         Intent intent = new Intent(activity.getApplicationContext(), WebActivity.class);
-                        intent.putExtra("url", "https://app.ridehub.example/rule/ticketPurchaseProblem.html");
+                        intent.putExtra("url", API.ROOT + "/rule/ticketPurchaseProblem.html");
                         activity.startActivity(intent);
                     }
                 });
@@ -91,7 +92,7 @@ public class MyRuleListAdapter extends RecyclerView.Adapter<MyRuleListAdapter.My
                     @Override
                     public void singleClick(View v) {
                         Intent intent = new Intent(activity.getApplicationContext(), WebActivity.class);
-                        intent.putExtra("url", "https://app.ridehub.example/rule/rideProblem.html");
+                        intent.putExtra("url", API.ROOT + "/rule/rideProblem.html");
                         activity.startActivity(intent);
                     }
                 });

@@ -249,8 +249,7 @@ public class KuaiCheOrderFragment extends Fragment {
         // Only this exact message triggers a reload, and it runs on the main thread because of
         // ThreadMode.MAIN.
         if ("notifyDataSetChanged_kuaiche".equals(message)) {
-            // Uses the current nowPage without resetting it, so the reload fetches that page and
-            // replaces the list with it.
+            nowPage = 0;
             getFirstHistoryOrder(getContext(), nowPage);
         }
     }
