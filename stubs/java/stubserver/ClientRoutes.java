@@ -47,10 +47,7 @@ abstract class ClientRoutes extends ServerBase {
         route("POST", "/app/client/index/add/feedback", this::addFeedback);
         route("POST", "/app/client/index/upload", this::upload);
         route("GET", "/files/{name}", this::file);
-        route("GET", "/rule/{name}", r -> {
-            String page = str(st.getAsJsonObject("rules"), r.p(0));
-            return page == null ? new Reply(404, "文件不存在", null) : new Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
-        });
+        route("GET", "/rule/{name}", this::file);
         route("GET", "/app/pay/notify/wechat/debug/{orderNo}", r -> { throw new Refuse(5001, "支付回调调试接口不可用"); });
     }
 
