@@ -92,7 +92,7 @@ public abstract class HttpResponse {
      * login shows, and NEW_TASK lets a non-Activity context start it.
      */
     public void respoeseErroerMessage501(Response<JsonObject> response, Context context, String code) {
-        edit.putBoolean("isLogin", false);
+        edit.putBoolean("is_login", false);
         edit.commit();
         Log.d("testest", context.getClass().toString() + "------" + code + ":" + response.body().get("message").toString().replace("\"",""));
 

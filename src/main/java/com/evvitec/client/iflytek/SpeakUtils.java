@@ -131,6 +131,8 @@ public class SpeakUtils {
     };
 
     public void startSpeaking(String text) {
+        container.clear();
+        mTotalSize = 0;
         int code = mTts.startSpeaking(text, mTtsListener);
         if (code != 0) {
             showTip("语音合成失败,错误码: " + code + "," + "请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
@@ -186,7 +188,7 @@ public class SpeakUtils {
     }
 
     private void showTip(String str) {
-        Toast.makeText(context,str,Toast.LENGTH_SHORT);
+        Toast.makeText(context,str,Toast.LENGTH_SHORT).show();
     }
 
 

@@ -54,7 +54,7 @@ public class LauncherActivity extends AppCompatActivity implements PermissionInt
     private Timer timer = new Timer();
     /**
      * The timer first runs at 0 ms and then every 1000 ms, so count goes 2, 1, 0. doNext fires on
-     * the third tick, about 2 s after scheduling. Later ticks go negative and no longer match 0.
+     * the third tick, about 2 s after scheduling, and cancels the timer.
      */
     private int count = 3;
     /**
@@ -159,10 +159,14 @@ public class LauncherActivity extends AppCompatActivity implements PermissionInt
 
 
     /**
-     * Both exits end at init() or the permission request. Nothing here prevents being reached from
-     * the timer, the skip button and the ad callback alike.
+     * Ends the countdown's timer, then, unless the user has left the screen, goes on to init() or
+     * the permission request. It is reached from the timer, the skip button and the ad callback alike.
      */
     private void doNext(){
+        timer.cancel();
+        if (isFinishing()){
+            return;
+        }
         if (isPer){
             init();
         }else {

@@ -11,6 +11,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -36,5 +37,16 @@ public class SpeakUtilsTest extends AppTest {
         // onCompleted writes the audio collected from the buffer events: 100 ms of 16 kHz 16-bit per character
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text.length() * 3200, new File(Environment.getExternalStorageDirectory(), "1.pcm").length());
+        assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondSpeechSavesOnlyItsOwnAudio() {
+        SpeakUtils speakUtils = new SpeakUtils(RuntimeEnvironment.getApplication());
+        speakUtils.startSpeaking("您有新的订单");
+        shadowOf(Looper.getMainLooper()).idle();
+        speakUtils.startSpeaking("司机已到达");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5 * 3200, new File(Environment.getExternalStorageDirectory(), "1.pcm").length());
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import stubhost.AppHost;
 
 public class LauncherActivityTest extends AppTest {
@@ -46,6 +49,7 @@ public class LauncherActivityTest extends AppTest {
 
     @Test
     public void adShowsWithSkipAndTheCountdownMovesOn() throws Exception {
+        Set<Thread> timers = timerThreads();
         LauncherActivity launcher = startWithPermissionsGiven();
         TextView skip = launcher.findViewById(R.id.textView_jump);
         ImageView ad = launcher.findViewById(R.id.imageView);
@@ -55,6 +59,7 @@ public class LauncherActivityTest extends AppTest {
 
         waitUntil(launcher::isFinishing);
         assertMainStarted(launcher);
+        waitUntil(() -> timers.containsAll(timerThreads()));   // the countdown's timer thread ends
     }
 
     @Test
@@ -114,6 +119,10 @@ public class LauncherActivityTest extends AppTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE)
                 .edit().putBoolean("is_per", true).commit();
         return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     private void movesOnWithoutAd() throws Exception {
