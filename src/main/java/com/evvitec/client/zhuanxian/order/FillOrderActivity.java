@@ -152,11 +152,12 @@ public class FillOrderActivity extends AppCompatActivity {
                     // coupon minimum.
                     BigDecimal add = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
                     // compareTo == 1 keeps the coupon only when the new total is strictly above
-                    // getMinimumAmount(). At exactly the minimum, the coupon is dropped from the
-                    // display and the discount is reset to zero.
+                    // getMinimumAmount(). At exactly the minimum, the coupon is dropped and
+                    // the discount is reset to zero.
                     if (add.compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) == 1) {
                         updateNum(userCouponRes);
                     } else {//不更新了
+                        userCouponRes = null;
                         textViewSelectCoupon.setText(R.string.select_coupon);
                         textViewSelectCoupon.setTextColor(0xff878787);
                         discountPrice = new BigDecimal(0);
@@ -181,6 +182,7 @@ public class FillOrderActivity extends AppCompatActivity {
                     if (add.compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) == 1) {
                         updateNum(userCouponRes);
                     } else {//不更新了
+                        userCouponRes = null;
                         textViewSelectCoupon.setText(R.string.select_coupon);
                         textViewSelectCoupon.setTextColor(0xff878787);
                         discountPrice = new BigDecimal(0);
@@ -333,11 +335,13 @@ public class FillOrderActivity extends AppCompatActivity {
                                     JsonObject data = response.body().getAsJsonObject("data");
                                     BigDecimal price = data.get("price").getAsBigDecimal();
                                     textViewLongPee.setText(price.toString());
-                                    // Only longPrice and the total change here. discountPrice
-                                    // keeps its current value, so a ratio coupon is recalculated
-                                    // only on the next count change or coupon event.
+                                    // The coupon is applied again on the new toll, or dropped when
+                                    // the total no longer exceeds its minimum, as on a count change.
                                     longPrice = price;
-                                    setPrice(unitPrice, longPrice, discountPrice, new BigDecimal(tripNum));//更新总价
+                                    if (null != userCouponRes && unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice).compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) != 1) {
+                                        userCouponRes = null;
+                                    }
+                                    updateNum(userCouponRes);//更新总价
                                 } else {
                                     Log.d("testest", "isAddPrice------为空");
                                 }

@@ -35,11 +35,6 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
     private SharedPreferences sp;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    /**
-     * Captured once when the adapter is built. Rows are compared with this moment, not the time of
-     * binding, so it grows stale while the screen stays open.
-     */
-    private Date today = new Date();
     private AppLine appLine;
     private List<LineTimeRes> lineTimeRes;
     private Date date;
@@ -83,7 +78,7 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
         String date1 = dateFormat.format(date) + " " + lineTimeRes.get(position).getStartTime();
         try {
             Date date2 = sdf.parse(date1);
-            if(today.getTime()>date2.getTime()){
+            if(new Date().getTime()>date2.getTime()){
                 holder.textViewGray.setVisibility(View.VISIBLE);
                 // Holders are recycled, so the listener from an earlier bookable binding has to be
                 // cleared here.

@@ -144,6 +144,8 @@ public class PaymentZXActivity extends AppCompatActivity{
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())){
                     textViewCount.setText(s.length()+"/60");
+                }else {
+                    textViewCount.setText("0/60");
                 }
             }
         });
@@ -340,6 +342,7 @@ public class PaymentZXActivity extends AppCompatActivity{
                             weChatPayUtils.wxPay();
                         }else {
                             Log.d("testest","getPayInfoV1------为空");
+                            mCameraDialog.cancel();
                         }
                     }
 

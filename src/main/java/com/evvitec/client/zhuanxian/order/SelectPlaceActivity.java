@@ -145,9 +145,10 @@ public class SelectPlaceActivity extends AppCompatActivity {
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                // Shows "locating" while the map moves. Only a successful reverse geocode replaces
-                // it.
+                // Shows "locating" while the map moves, and forgets the last point. Only a
+                // successful reverse geocode replaces them.
                 textViewPlace.setText(R.string.locating);
+                point = null;
                 // Centre in view pixels, for example a 1080×1600 map gives (540, 800).
                 centerMarker.setPositionByPixels(mMapView.getWidth() / 2, mMapView.getHeight() / 2);
             }
@@ -164,10 +165,14 @@ public class SelectPlaceActivity extends AppCompatActivity {
         buttonConfirm.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View v) {
-                // Type 0 is refused with a toast. Types 1 and 2 wrap the last geocoded point with
-                // that type, so subscribers can tell start from end.
+                // Type 0 is refused with a toast, and so is a tap while no place is found under the
+                // marker. Types 1 and 2 wrap the last geocoded point with that type, so subscribers
+                // can tell start from end.
                 if (type == 0) {
                     ToastUtils.show(getApplicationContext(), "数据显示错误!");
+                    return;
+                } else if (point == null) {
+                    ToastUtils.show(getApplicationContext(), getString(R.string.locating));
                     return;
                 } else if(type==1){
                     myPoint = new MyPoint(1, point);
@@ -221,9 +226,9 @@ public class SelectPlaceActivity extends AppCompatActivity {
     public GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-            // Only 1000 is treated as success. Other codes are logged and leave the place text and
-            // point unchanged.
-            if (rCode == 1000) {
+            // Only 1000 with at least one POI is treated as success. Otherwise the code is logged
+            // and the place text and point are left unchanged.
+            if (rCode == 1000 && !result.getRegeocodeAddress().getPois().isEmpty()) {
                 result.getRegeocodeAddress().getPois();
                 // The first POI returned, not the exact map centre, becomes the shown title and
                 // the point that is confirmed.
@@ -307,10 +312,12 @@ public class SelectPlaceActivity extends AppCompatActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // Every text change starts its own search. Each reply replaces the whole list in
-                // the adapter.
-                poiItemList = poiResult.getPois();
-                mySearchAdapter.setPoiItems(poiItemList);
+                // Every text change starts its own search. A successful reply for the text still
+                // shown replaces the whole list in the adapter; others are dropped.
+                if (i == 1000 && keyWord.equals(editTextSearch.getText().toString())) {
+                    poiItemList = poiResult.getPois();
+                    mySearchAdapter.setPoiItems(poiItemList);
+                }
             }
 
             @Override

@@ -1,11 +1,14 @@
 package com.evvitec.client.zhuanxian.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.evvitec.client.R;
 import com.evvitec.client.index.selfcenter.coupon.CouponActivity;
 import com.evvitec.client.index.selfcenter.setting.ShowRichTextActivity;
 import com.evvitec.client.zhuanxian.order.bean.LineTimeRes;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -114,6 +118,56 @@ public class FillOrderActivityTest extends LineTest {
         assertEquals("5.00", ticket.get("addPrice").getAsString());
         assertEquals("50.00", ticket.get("totalPrice").getAsString());
         assertEquals("张三", ticket.get("contactPerson").getAsString());
+    }
+
+    @Test
+    public void theCouponFollowsTheTollAndIsDroppedBelowItsMinimum() throws Exception {
+        loginAs("13860000023");
+        String client = stored("clients", "phone", "13860000023").get("id").getAsString();
+        for (JsonElement c : server.state().getAsJsonArray("userCoupons")) {
+            if (client.equals(c.getAsJsonObject().get("clientId").getAsString())) c.getAsJsonObject().addProperty("minimumAmount", "60");
+        }
+        FillOrderActivity fill = start(FillOrderActivity.class, fillOrder(1, 103));
+        fill.findViewById(R.id.imageView_add).performClick();
+        CouponActivity coupons = coupons(fill);
+        RecyclerView list = coupons.findViewById(R.id.recycler1);
+        waitUntil(() -> row(list, 1) != null);
+        row(list, 1).performClick();   // 专线9折券, here above 60
+        assertEquals("-¥9.0", text(fill, R.id.textView_select_coupon));
+        later();
+        pick(fill, R.id.textView_select_start, null);
+        later();
+        pick(fill, R.id.textView_select_end, "镜湖");
+        waitUntil(() -> "5.0".equals(text(fill, R.id.textView_long_pee)));
+        assertEquals("-¥9.5", text(fill, R.id.textView_select_coupon));   // 10% of 45×2 + 5
+        assertEquals("85.5", text(fill, R.id.textView_price));
+
+        fill.findViewById(R.id.imageView_reduce).performClick();   // 50 is not above 60
+        assertEquals("50.0", text(fill, R.id.textView_price));
+        ((EditText) fill.findViewById(R.id.editText_contact_people)).setText("张三");
+        ((EditText) fill.findViewById(R.id.editText_phone)).setText("13860000023");
+        ((CheckBox) fill.findViewById(R.id.checkBox)).setChecked(true);
+        later();
+        fill.findViewById(R.id.button_book).performClick();
+        waitUntil(fill::isFinishing);
+        assertNull(next(fill).getSerializableExtra("coupon"));
+    }
+
+    @Test
+    public void aPlaceIsNotConfirmedWhileTheMarkerIsLocating() throws Exception {
+        FillOrderActivity fill = start(FillOrderActivity.class, fillOrder(1, 103));
+        fill.findViewById(R.id.textView_select_start).performClick();
+        SelectPlaceActivity place = start(SelectPlaceActivity.class, next(fill));
+        ((EditText) place.findViewById(R.id.editText_search)).setText("天鹅湖");
+        RecyclerView found = place.findViewById(R.id.recyclerview);
+        waitUntil(() -> row(found, 0) != null);
+        row(found, 0).performClick();
+        TextView shown = place.findViewById(R.id.textView_place);
+        String locating = place.getString(R.string.locating);
+        while (!locating.equals(shown.getText().toString())) shadowOf(Looper.getMainLooper()).runOneTask();   // the map moved, no reply yet
+        place.findViewById(R.id.button_confirm).performClick();
+        assertEquals(locating, ShadowToast.getTextOfLatestToast());
+        assertFalse(place.isFinishing());
     }
 
     @Test
