@@ -35,6 +35,10 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
     private SharedPreferences sp;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /**
+     * Taken again at each binding, so a departure that passes while the screen stays open greys out.
+     */
+    private Date today = new Date();
     private AppLine appLine;
     private List<LineTimeRes> lineTimeRes;
     private Date date;
@@ -78,7 +82,8 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
         String date1 = dateFormat.format(date) + " " + lineTimeRes.get(position).getStartTime();
         try {
             Date date2 = sdf.parse(date1);
-            if(new Date().getTime()>date2.getTime()){
+            today = new Date();
+            if(today.getTime()>date2.getTime()){
                 holder.textViewGray.setVisibility(View.VISIBLE);
                 // Holders are recycled, so the listener from an earlier bookable binding has to be
                 // cleared here.
