@@ -36,8 +36,7 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
-     * Captured once when the adapter is built. Rows are compared with this moment, not the time of
-     * binding, so it grows stale while the screen stays open.
+     * Taken again at each binding, so a departure that passes while the screen stays open greys out.
      */
     private Date today = new Date();
     private AppLine appLine;
@@ -83,6 +82,7 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
         String date1 = dateFormat.format(date) + " " + lineTimeRes.get(position).getStartTime();
         try {
             Date date2 = sdf.parse(date1);
+            today = new Date();
             if(today.getTime()>date2.getTime()){
                 holder.textViewGray.setVisibility(View.VISIBLE);
                 // Holders are recycled, so the listener from an earlier bookable binding has to be
