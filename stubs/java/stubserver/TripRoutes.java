@@ -176,6 +176,7 @@ abstract class TripRoutes extends ClientRoutes {
     /** WeChat pay data for the app to sign; the prepay id is made up and nothing ever completes the payment. */
     JsonObject payRes(JsonObject target, JsonObject body) {
         JsonObject w = st.getAsJsonObject("wechat");
+        if (w == null) return null;   // no WeChat merchant set up: the request succeeds with no pay data
         String prepay = "wx" + System.currentTimeMillis() + hex(6);
         target.addProperty("prepayId", prepay);
         return obj("payType", str(body, "payType") == null ? 2 : num(body, "payType"), "weChatMchKey", w.get("mchKey"),

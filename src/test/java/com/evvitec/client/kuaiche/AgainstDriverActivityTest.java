@@ -7,10 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,12 +35,14 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,18 +70,21 @@ public class AgainstDriverActivityTest extends OrderTest {
         submit(against, "请输入正确的手机号！");
         ((EditText) against.findViewById(R.id.editText_phone)).setText(PHONE);
 
-        // three photos from the gallery, each uploaded and shown, opening the next slot
+        // a picture from Downloads whose row gives no file path: said so, and the screen is not left behind the loading dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Downloads.install();
+        pick(against, R.id.imageView_upload1, DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "msf:12"));
+        assertEquals("获取相册图片失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // three photos, the first from Downloads (its document id is the file path), each uploaded and shown, opening the next slot
         int[] slots = {R.id.imageView_upload1, R.id.imageView_upload2, R.id.imageView_upload3};
         for (int i = 0; i < 3; i++) {
             ImageView slot = against.findViewById(slots[i]);
             Drawable add = slot.getDrawable();
             assertTrue(slot.isShown());
-            slot.performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.textView_system).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(against).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-            shadowOf(against).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("photo" + i + ".png"))));
+            File photo = photo("photo" + i + ".png");
+            pick(against, slots[i], i == 0 ? DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "raw:" + photo) : Uri.fromFile(photo));
             waitUntil(() -> slot.getDrawable() != null && slot.getDrawable() != add);
         }
 
@@ -107,6 +123,59 @@ public class AgainstDriverActivityTest extends OrderTest {
         waitUntil(() -> shown.getDrawable() != null);
         shown.performClick();
         assertTrue(picture.isFinishing());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+        loginAs(PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AgainstDriverActivity> screen = Robolectric.buildActivity(AgainstDriverActivity.class).setup();
+        screen.get().findViewById(R.id.imageView_upload1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_camera).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Files.copy(photo("taken.png").toPath(), Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // the system recreates the screen while the camera is in front
+        AgainstDriverActivity recreated = screen.recreate().get();
+        shadowOf(recreated).callOnActivityResult(555, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> recreated.findViewById(R.id.imageView_upload2).isShown());
+    }
+
+    /** Picks a picture for the slot from the system's picker. */
+    private static void pick(AgainstDriverActivity against, int slot, Uri picked) {
+        against.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_system).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(against).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(against).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** The Downloads document provider of recent Android: its rows carry no file path column. */
+    public static class Downloads extends ContentProvider {
+        static final String AUTHORITY = "com.android.providers.downloads.documents";
+
+        /** Installs it as the device has it, a documents provider. */
+        static void install() {
+            Context context = RuntimeEnvironment.getApplication();
+            ProviderInfo info = new ProviderInfo();
+            info.authority = AUTHORITY;
+            info.name = Downloads.class.getName();
+            info.packageName = context.getPackageName();
+            Robolectric.buildContentProvider(Downloads.class).create(info);
+            shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
+            shadowOf(context.getPackageManager()).addIntentFilterForProvider(new ComponentName(context, Downloads.class),
+                    new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            rows.addRow(new Object[]{"photo.png"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -66,6 +67,12 @@ public class CommentDriverActivityTest extends OrderTest {
         assertFalse(cancelled.findViewById(R.id.button_submit).isShown());
         assertFalse(cancelled.findViewById(R.id.button_against).isShown());
         assertFalse(cancelled.findViewById(R.id.constraintLayout7).isShown());
+
+        // no service stored: the screen says so and is not left behind its loading dialog
+        context.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().remove("select_service_type").commit();
+        Robolectric.buildActivity(CommentDriverActivity.class, new Intent(context, CommentDriverActivity.class).putExtra("order_number", orderNo)).setup();
+        assertEquals("好像有了问题，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The screen as payment or the order history opens it, once the order has loaded. */

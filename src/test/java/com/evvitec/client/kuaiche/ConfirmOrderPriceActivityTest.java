@@ -1,6 +1,7 @@
 package com.evvitec.client.kuaiche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,15 @@ import com.evvitec.client.kuaiche.order.WaitingAnswerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ConfirmOrderPriceActivityTest extends OrderTest {
 
@@ -31,7 +36,9 @@ public class ConfirmOrderPriceActivityTest extends OrderTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putInt("select_service_type", 1).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderPriceActivity.class)
                 .putExtra("now_1", NOW).putExtra("start_1", FROM).putExtra("end_1", TO).putExtra("adcode", "340111");
-        ConfirmOrderPriceActivity confirm = Robolectric.buildActivity(ConfirmOrderPriceActivity.class, intent).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ConfirmOrderPriceActivity> screen = Robolectric.buildActivity(ConfirmOrderPriceActivity.class, intent).setup();
+        ConfirmOrderPriceActivity confirm = screen.get();
         TextView tips = confirm.findViewById(R.id.textView_tips);
         TextView price = confirm.findViewById(R.id.textView_one_price);
         waitUntil(() -> price.getText().length() > 0 && tips.getText().length() > 0);
@@ -53,5 +60,12 @@ public class ConfirmOrderPriceActivityTest extends OrderTest {
         JsonObject order = lastOrder("13850000004");
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(estimate.get("totalAmount").getAsDouble(), order.get("totalPrice").getAsDouble(), 0);
+
+        // the closed screen's map stops its render thread
+        List<Thread> render = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("GLThread")).collect(Collectors.toList());
+        assertFalse(render.isEmpty());
+        screen.pause().stop().destroy();
+        waitUntil(() -> render.stream().noneMatch(Thread::isAlive));
     }
 }

@@ -19,6 +19,7 @@ import com.evvitec.client.kuaiche.order.CommentDriverActivity;
 import com.evvitec.client.kuaiche.order.PaymentActivity;
 import com.evvitec.client.kuaiche.order.WaitingAnswerActivity;
 import com.evvitec.client.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -59,8 +60,9 @@ public class PaymentActivityTest extends OrderTest {
         assertEquals("30.00", text(payment, R.id.textView_pay_price));
         pickCoupon(payment, "快车满30减10");
 
+        payWithNoPayData(payment);
         // pay: the server's prepay goes to the WeChat SDK, which is not installed here; the order stays unpaid
-        payment.findViewById(R.id.button_pay).performClick();
+        tap(payment.findViewById(R.id.button_pay));
         JsonObject order = lastOrder(PHONE);
         waitUntil(() -> order.has("prepayId") && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("20.00", order.get("price").getAsString());
@@ -79,6 +81,26 @@ public class PaymentActivityTest extends OrderTest {
         assertEquals(CommentDriverActivity.class.getName(), rating.getComponent().getClassName());
         assertEquals(orderNo, rating.getStringExtra("order_number"));
         assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void designatedDriverBillWithNoPayDataLeavesTheScreenUsable() throws Exception {
+        driveToEnd(placeOrder(PHONE, 2), 50);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        waitUntil(() -> text(payment, R.id.textView_price).equals("50.00"));
+        payWithNoPayData(payment);
+    }
+
+    /** The server answers the pay request with no pay data (no WeChat merchant set up): the loading dialog closes. */
+    private static void payWithNoPayData(PaymentActivity payment) throws Exception {
+        JsonElement weChat = server.state().remove("wechat");
+        try {
+            tap(payment.findViewById(R.id.button_pay));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.state().add("wechat", weChat);
+        }
     }
 
     private static CouponActivity openCoupons(PaymentActivity payment) throws Exception {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,10 +62,17 @@ public class WaitingAnswerActivityTest extends OrderTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getData().toString());
 
-        // the alarm sends where the client is
+        // the alarm sends where the client is; one the server refuses (the login has expired) is not told as sent and can be sent again
         waiting.findViewById(R.id.textView_call_110).performClick();
         Dialog alarm = ShadowDialog.getLatestDialog();
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        String token = user.getString("token", null);
+        user.edit().putString("token", "expired").commit();
         alarm.findViewById(R.id.textView_confirm).performClick();
+        waitUntil(() -> "登录信息已过期！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(alarm.isShowing());
+        user.edit().putString("token", token).putBoolean("is_login", true).commit();
+        tap(alarm.findViewById(R.id.textView_confirm));
         waitUntil(() -> !alarm.isShowing());
         assertEquals("报警信息已发送！请保持电话通畅。", ShadowToast.getTextOfLatestToast());
         JsonObject sent = server.state().getAsJsonArray("alarms").get(server.state().getAsJsonArray("alarms").size() - 1).getAsJsonObject();

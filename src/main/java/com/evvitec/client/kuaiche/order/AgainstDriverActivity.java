@@ -96,6 +96,9 @@ public class AgainstDriverActivity extends AppCompatActivity {
         localBuilder.detectFileUriExposure();
 
         orderNum = getIntent().getStringExtra("order_num");
+        if (savedInstanceState != null) {
+            fileNmae = savedInstanceState.getString("file_name");
+        }
 
         mCameraDialog = new Dialog(this,R.style.BottomDialog);
         buttonMeanOverRoad = findViewById(R.id.button_mean_over_road);
@@ -260,6 +263,12 @@ public class AgainstDriverActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_name", fileNmae);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -374,8 +383,14 @@ public class AgainstDriverActivity extends AppCompatActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } else {
+                    imagePath = getImagePath(uri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
@@ -396,8 +411,9 @@ public class AgainstDriverActivity extends AppCompatActivity {
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(index);
             }
             cursor.close();
         }
@@ -409,6 +425,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
             upLoad(getApplicationContext(), imagePath, count);
         } else {
             ToastUtils.show(getApplicationContext(), "获取相册图片失败");
+            mLoadngDialog.cancel();
         }
     }
 
@@ -479,6 +496,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
     }
 
     private void addComplaint(Context context){
+        tags = "";
         if(isMeanOverRoad){
             tags = tags + buttonMeanOverRoad.getText().toString() + ",";
         }

@@ -137,6 +137,8 @@ public class CommentDriverActivity extends AppCompatActivity {
                     // The counter shows UTF-16 chars over a fixed 60. For example, 12 chars typed
                     // displays "12/60".
                     textViewCount.setText(s.length()+"/60");
+                }else {
+                    textViewCount.setText("0/60");
                 }
             }
         });
@@ -145,13 +147,15 @@ public class CommentDriverActivity extends AppCompatActivity {
         // dialog in a fast callback.
         show();
         // The stored service type picks the backend: 1 loads the order through getKCOrderInfo, 2
-        // through getDJOrderInfo. Any other value, including the default 0, only shows a toast.
+        // through getDJOrderInfo. Any other value, including the default 0, only shows a toast and
+        // closes the dialog.
         if(new MySP(getApplicationContext()).getSp().getInt("select_service_type",0)==1) {
             getKCOrderInfo(getApplicationContext());
         }else if(new MySP(getApplicationContext()).getSp().getInt("select_service_type",0)==2) {
             getDJOrderInfo(getApplicationContext());
         }else {
             ToastUtils.show(getApplicationContext(),"好像有了问题，请稍后再试");
+            mCameraDialog.cancel();
         }
     }
     /**
@@ -504,5 +508,6 @@ public class CommentDriverActivity extends AppCompatActivity {
         // Pairs with the register call in onCreate, so that a finished activity receives no
         // further refresh events.
         EventBus.getDefault().unregister(this);
+        mCameraDialog.cancel();
     }
 }

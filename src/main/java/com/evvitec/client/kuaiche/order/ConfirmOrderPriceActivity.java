@@ -280,6 +280,24 @@ public class ConfirmOrderPriceActivity extends AppCompatActivity implements Rout
     }
 
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     /**
      * Only driving queries are issued here, so the bus, ride and walk callbacks have nothing to
      * do.
@@ -335,15 +353,15 @@ public class ConfirmOrderPriceActivity extends AppCompatActivity implements Rout
                     drivingRouteOverlay.addToMap();
                     // Runs after addToMap so the camera fits the route that was just drawn.
                     drivingRouteOverlay.zoomToSpan();
-                } else if (result != null && result.getPaths() == null) {
-                    ToastUtils.show(getApplicationContext(), "R.string.no_result");
+                } else {
+                    ToastUtils.show(getApplicationContext(), getString(R.string.no_result));
                 }
 
             } else {
-                ToastUtils.show(getApplicationContext(), "R.string.no_result");
+                ToastUtils.show(getApplicationContext(), getString(R.string.no_result));
             }
         } else {
-            ToastUtils.show(getApplicationContext(), "errorCode");
+            ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
         }
     }
 

@@ -318,6 +318,7 @@ public class PaymentActivity extends AppCompatActivity {
 
                         } else {
                             Log.d("testest", "getPayInfoV1------为空");
+                            mCameraDialog.cancel();
                         }
                     }
 
@@ -376,6 +377,7 @@ public class PaymentActivity extends AppCompatActivity {
 
                         } else {
                             Log.d("testest", "getPayInfoV1------为空");
+                            mCameraDialog.cancel();
                         }
                     }
 

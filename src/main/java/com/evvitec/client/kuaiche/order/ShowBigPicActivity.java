@@ -46,7 +46,7 @@ public class ShowBigPicActivity extends AppCompatActivity {
 
         // DiskCacheStrategy.NONE keeps the image off disk, so reopening the viewer loads it again
         // unless it is still in memory.
-        Glide.with(getApplicationContext())
+        Glide.with(this)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageViewBig);

@@ -133,14 +133,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         imageViewBack.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View view) {
-                // The first tap only swaps in a new listener. The activity finishes on the tap
-                // after that, so leaving this screen takes two taps.
-                imageViewBack.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
-                    @Override
-                    public void singleClick(View view) {
-                        WaitingAnswerActivity.this.finish();
-                    }
-                });
+                WaitingAnswerActivity.this.finish();
             }
         });
 
@@ -334,6 +327,10 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
      * Builds a new one-shot, high-accuracy client on each tap. The result only moves the camera.
      */
     private void startLoc(){
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
@@ -362,12 +359,17 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    // Runs on any HTTP response, not only success. It closes the dialog and tears
-                    // down the one-shot location client created by getLoc.
-                    ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
-                    mCameraDialog.cancel();
-                    mLocationClient.stopLocation();
-                    mLocationClient.onDestroy();
+                    new HttpResponse(response,getApplicationContext()){
+                        @Override
+                        public void respoese200(Response<JsonObject> response, Context applicationContext) {
+                            // Only a success closes the dialog and tears down the one-shot location
+                            // client created by getLoc; a refusal is shown and the dialog stays.
+                            ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
+                            mCameraDialog.cancel();
+                            mLocationClient.stopLocation();
+                            mLocationClient.onDestroy();
+                        }
+                    };
                 }
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -381,10 +383,15 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
-                    mCameraDialog.cancel();
-                    mLocationClient.stopLocation();
-                    mLocationClient.onDestroy();
+                    new HttpResponse(response,getApplicationContext()){
+                        @Override
+                        public void respoese200(Response<JsonObject> response, Context applicationContext) {
+                            ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
+                            mCameraDialog.cancel();
+                            mLocationClient.stopLocation();
+                            mLocationClient.onDestroy();
+                        }
+                    };
                 }
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -401,6 +408,10 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
      * Same one-shot setup as startLoc, but the result is sent as an alarm for the current order.
      */
     private void getLoc(){
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
@@ -741,6 +752,10 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         mMapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         if (timerTask != null) {
             // Cancelling the task stops further refresh messages. Clearing the field lets a later
             // in-trip response schedule a fresh task.
@@ -823,14 +838,14 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                     }else if (orderRes.getStatus() == OrderStatus.START_TRIP.getStatus()) {
                         textViewPredictDriverTime.setText(des);
                     }
-                } else if (result != null && result.getPaths() == null) {
-                    ToastUtils.show(getApplicationContext(),"R.string.no_result");
+                } else {
+                    ToastUtils.show(getApplicationContext(),getString(R.string.no_result));
                 }
             } else {
-                ToastUtils.show(getApplicationContext(),"R.string.no_result");
+                ToastUtils.show(getApplicationContext(),getString(R.string.no_result));
             }
         } else {
-            ToastUtils.show(getApplicationContext(),"errorCode");
+            ToastUtils.show(getApplicationContext(),String.valueOf(errorCode));
         }
     }
 
