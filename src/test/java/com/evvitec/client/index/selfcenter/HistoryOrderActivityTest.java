@@ -88,7 +88,7 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
         for (int i = 0; i < 11; i++) {
             cancelledOrder(false);
         }
-        paidOrder();
+        paidOrder(false);
         HistoryOrderActivity history = start(HistoryOrderActivity.class);
         rows(history, 0, 10);
 
@@ -108,6 +108,40 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
     }
 
     @Test
+    public void eachTabPagesToItsLastOrderAndARatingReloadsTheFirstPage() throws Exception {
+        loginAs("13870000006");
+        for (int i = 0; i < 20; i++) {
+            cancelledOrder(false);
+            cancelledTicket();
+            if (i < 19) cancelledOrder(true);
+        }
+        paidOrder(true);
+        HistoryOrderActivity history = start(HistoryOrderActivity.class);
+        for (int tab = 0; tab < 3; tab++) {
+            scrollToEnd(history, tab, 20);
+        }
+
+        // rating the newest designated-driver order, after its tab has paged on, shows the first page again
+        SwipeRecyclerView list = list(history, 2);
+        list.scrollToPosition(0);
+        waitUntil(() -> texts(list).contains("待评价"));
+        CommentDriverActivity rate = start(CommentDriverActivity.class, open(history, list, "待评价", CommentDriverActivity.class));
+        waitUntil(() -> ((TextView) rate.findViewById(R.id.textView_order_number)).getText().length() > 0);
+        ((RatingBar) rate.findViewById(R.id.star)).getChildAt(4).performClick();
+        rate.findViewById(R.id.button_submit).performClick();
+        waitUntil(() -> texts(list).contains("已完成"));
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        for (int i = 0; i < 5; i++) {
+            cancelledTicket();
+            if (i < 3) cancelledOrder(true);
+        }
+        HistoryOrderActivity again = start(HistoryOrderActivity.class);
+        scrollToEnd(again, 2, 23);
+        scrollToEnd(again, 1, 25);
+    }
+
+    @Test
     public void withoutOrdersEachTabShowsTheEmptyImage() throws Exception {
         loginAs("13870000004");
         HistoryOrderActivity history = start(HistoryOrderActivity.class);
@@ -122,7 +156,7 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
     @Test
     public void aRowOpensTheScreenItsStatusCallsFor() throws Exception {
         loginAs("13870000005");
-        String paid = paidOrder();
+        String paid = paidOrder(false);
         order(false);
         arrivedOrder(true);
         String ticket = ticket();
@@ -146,13 +180,32 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
         assertEquals(false, payZX.getBooleanExtra("is_show_loading", true));
     }
 
-    /** An express car order driven to its end and then marked paid (status 7), which only a test may do. */
-    private static String paidOrder() throws Exception {
-        String paid = arrivedOrder(false);
+    /** An order driven to its end and then marked paid (status 7), which only a test may do. */
+    private static String paidOrder(boolean daiJia) throws Exception {
+        String paid = arrivedOrder(daiJia);
         server.state().getAsJsonArray("orders").forEach(o -> {
             if (o.getAsJsonObject().get("orderNo").getAsString().equals(paid)) o.getAsJsonObject().addProperty("status", 7);
         });
         return paid;
+    }
+
+    /** A ticket the client cancelled, which frees its seat. */
+    private static void cancelledTicket() throws Exception {
+        api().cancelOrRefundOrder(headers(), "行程有变", ticket()).execute();
+    }
+
+    /** Shows the tab and scrolls its list page by page to its end, where it holds count orders and has no more. */
+    private static void scrollToEnd(HistoryOrderActivity history, int tab, int count) throws Exception {
+        rows(history, tab, 10);
+        SwipeRecyclerView list = list(history, tab);
+        for (int shown = 10; shown < count; shown += 10) {
+            int next = Math.min(shown + 10, count);
+            list.smoothScrollToPosition(shown);
+            waitUntil(() -> list.getAdapter().getItemCount() == next + 1);
+        }
+        list.smoothScrollToPosition(count);
+        waitUntil(() -> texts(list).contains("没有更多数据了"));
+        assertEquals(count + 1, list.getAdapter().getItemCount());
     }
 
     /** Taps the row with the status label; returns the intent it started, checked to be for the screen. */

@@ -3,14 +3,19 @@ package com.evvitec.client.index.selfcenter;
 import static stubhost.AppHost.texts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,7 +34,9 @@ import com.evvitec.client.kuaiche.order.bean.AgainstReq;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +137,39 @@ public class ServiceCenterActivityTest extends SelfCenterTest {
     }
 
     @Test
+    public void photosComeFromDownloadsAndFromTheCameraAcrossARestartAndAPathlessOneIsRefused() throws Exception {
+        loginAs("13870000034");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        ActivityController<AddFeedbackActivity> screen = Robolectric.buildActivity(AddFeedbackActivity.class).setup();
+        try {
+            AddFeedbackActivity add = screen.get();
+            // a picture that a cloud provider holds has no file path
+            pick(add, R.id.imageView_upload1, Uri.parse("content://com.example.cloud/photos/1"));
+            assertEquals("获取相册图片失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            // Downloads gives the file's path as the document id
+            pick(add, R.id.imageView_upload1, DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + photo("d.png").getPath()));
+            waitUntil(() -> add.findViewById(R.id.imageView_upload2).isShown());
+
+            // the system makes the screen anew while the camera app takes the photo
+            add.findViewById(R.id.imageView_upload2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.textView_camera).performClick();
+            Uri output = shadowOf(add).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(output.getPath()).toPath(), PNG);
+            AddFeedbackActivity again = screen.recreate().get();
+            shadowOf(again).callOnActivityResult(555, Activity.RESULT_OK, null);
+            waitUntil(() -> again.findViewById(R.id.imageView_upload3).isShown());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void theRulePagesOpenTheirAddresses() throws Exception {
         ServiceCenterActivity center = start(ServiceCenterActivity.class);
         center.findViewById(R.id.imageView_rule).performClick();
@@ -192,12 +232,17 @@ public class ServiceCenterActivityTest extends SelfCenterTest {
     /** Picks a photo from the gallery into a slot and waits for the next slot to show (0: the last slot, for the upload). */
     private static void attach(AddFeedbackActivity add, int slot, int next) throws Exception {
         int uploads = server.state().getAsJsonArray("uploads").size();
+        pick(add, slot, Uri.fromFile(photo("slot" + slot + ".png")));
+        waitUntil(() -> next == 0 ? server.state().getAsJsonArray("uploads").size() == uploads + 1 : add.findViewById(next).isShown());
+    }
+
+    /** Taps a slot and picks the image from the gallery. */
+    private static void pick(AddFeedbackActivity add, int slot, Uri image) {
         add.findViewById(slot).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_system).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals("android.intent.action.GET_CONTENT", pick.intent.getAction());
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("slot" + slot + ".png"))));
-        waitUntil(() -> next == 0 ? server.state().getAsJsonArray("uploads").size() == uploads + 1 : add.findViewById(next).isShown());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     private static int mark(View row) {

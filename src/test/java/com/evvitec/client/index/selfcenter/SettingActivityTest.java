@@ -3,6 +3,7 @@ package com.evvitec.client.index.selfcenter;
 import static stubhost.AppHost.texts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,12 @@ import com.evvitec.client.index.selfcenter.setting.ShowRichTextActivity;
 import com.evvitec.client.index.selfcenter.setting.ShowRichTextListActivity;
 import com.evvitec.client.index.selfcenter.setting.WebActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -70,6 +75,22 @@ public class SettingActivityTest extends SelfCenterTest {
             ShowRichTextActivity clause = follow(setting, ShowRichTextActivity.class);
             assertEquals(title[i], text(clause, R.id.textView_title));
             assertTrue(text(clause, R.id.textView_content).startsWith(title[i] + "\n"));
+        }
+    }
+
+    @Test
+    public void aClauseRowWhoseClauseTheServerLacksOpensNothing() throws Exception {
+        JsonArray clauses = server.state().getAsJsonArray("clauses");
+        JsonElement about = clauses.get(1);
+        assertEquals("关于我们", about.getAsJsonObject().get("name").getAsString());
+        clauses.remove(about);
+        try {
+            SettingActivity setting = start(SettingActivity.class);
+            tap(setting.findViewById(R.id.recyclerview), 6);
+            waitUntil(() -> ShadowLog.getLogsForTag("testest").stream().anyMatch(l -> l.msg.equals("getClause------为空")));
+            assertNull(shadowOf(setting).peekNextStartedActivity());
+        } finally {
+            clauses.add(about);
         }
     }
 

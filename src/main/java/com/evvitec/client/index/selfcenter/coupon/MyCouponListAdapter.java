@@ -83,6 +83,7 @@ public class MyCouponListAdapter extends RecyclerView.Adapter<MyCouponListAdapte
                 holder.textViewCouponType.setText("专车");
             }
             if(mDataList.get(position-1).getCouponType()==1){
+                holder.textViewRMB.setVisibility(View.VISIBLE);
                 holder.textViewCouponDetail.setText(mDataList.get(position-1).getReductionAmount());
             }else if(mDataList.get(position-1).getCouponType()==2){
                 // A discount is not money, so the currency sign is hidden for type 2.

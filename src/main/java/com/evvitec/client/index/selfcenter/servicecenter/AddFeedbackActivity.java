@@ -108,6 +108,9 @@ public class AddFeedbackActivity extends AppCompatActivity{
         setContentView(R.layout.activity_add_feedback);
         sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         edit = sp.edit();
+        if (savedInstanceState != null) {
+            fileNmae = savedInstanceState.getString("file_name");
+        }
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -211,7 +214,11 @@ public class AddFeedbackActivity extends AppCompatActivity{
 
     }
 
-
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_name", fileNmae);
+    }
 
 //-------------------------------上传图片-打开相机---------------------------------
 
@@ -270,7 +277,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
             }
         }
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date now = new Date();
         name = simpleDateFormat.format(now);
         File imagePath = new File(getExternalFilesDir("/UserImage/").getAbsolutePath());
@@ -425,8 +432,14 @@ public class AddFeedbackActivity extends AppCompatActivity{
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } else {
+                    imagePath = getImagePath(uri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的Uri，则使用普通方式处理
@@ -450,9 +463,9 @@ public class AddFeedbackActivity extends AppCompatActivity{
         Cursor cursor = getContentResolver().query(uri, null,
                 selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex
-                        (MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column >= 0) {
+                path = cursor.getString(column);
             }
             cursor.close();
         }
@@ -464,6 +477,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
             upLoad(getApplicationContext(),path, imageStatus);
         } else {
             ToastUtils.show(this.getApplicationContext(), "获取相册图片失败");
+            mLoadngDialog.cancel();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,8 +128,8 @@ public class MySettingRecyclerViewAdapter extends RecyclerView.Adapter<MySetting
         }
     }
     /**
-     * Fetches the clauses for a ClauseType code and opens the first one returned. The response's
-     * data array needs at least one entry, because get(0) is read unchecked.
+     * Fetches the clauses for a ClauseType code and opens the first one returned. Without any
+     * clause of that type nothing opens.
      */
     private void getClause(Context context,String title,int type) {
         new Retrofit.Builder().baseUrl(API.ROOT)
@@ -140,6 +141,10 @@ public class MySettingRecyclerViewAdapter extends RecyclerView.Adapter<MySetting
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         String data = response.body().get("data").toString();
+                        if (OtherUtils.checkIsNull(data)) {
+                            Log.d("testest", "getClause------为空");
+                            return;
+                        }
                         // Overwritten on every call. Only index 0 is shown.
                         richTextList = JSONObject.parseArray(data, RichTextListRes.class);
                         Intent intent = new Intent(context,ShowRichTextActivity.class);

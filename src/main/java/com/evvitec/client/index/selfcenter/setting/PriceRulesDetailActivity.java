@@ -87,9 +87,10 @@ public class PriceRulesDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Tests the JSON text of the "data" element. The list is replaced only when the
-                // check passes; otherwise the adapter keeps whatever it showed before.
-                if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
+                // Tests the JSON text of the "data" element, which an error status or a body without
+                // it gives as "null". The list is replaced only when the check passes; otherwise
+                // the adapter keeps whatever it showed before.
+                if (response.body() != null && !OtherUtils.checkIsNull(String.valueOf(response.body().get("data")))) {
 
                     String res = response.body().get("data").toString();
 
