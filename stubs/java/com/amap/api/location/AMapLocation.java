@@ -1,5 +1,6 @@
 // Stand-in for AMap location's AMapLocation: a device: reports a position set by a setting.
 // Latitude/longitude are the setting's; address and adcode come from the nearest place of the list.
+// A failed fix (location off) has AMap's error code, no address and 0, 0.
 package com.amap.api.location;
 
 import com.amap.api.services.core.PlaceList;
@@ -9,12 +10,14 @@ public class AMapLocation {
     private final double longitude;
     private final String address;
     private final String adCode;
+    private final int errorCode;
 
     AMapLocation(double latitude, double longitude, PlaceList.Place nearest) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.address = nearest.province + nearest.city + nearest.address;
-        this.adCode = nearest.adCode;
+        this.address = nearest == null ? "" : nearest.province + nearest.city + nearest.address;
+        this.adCode = nearest == null ? "" : nearest.adCode;
+        this.errorCode = nearest == null ? 12 : 0;
     }
 
     public double getLatitude() {
@@ -34,10 +37,10 @@ public class AMapLocation {
     }
 
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 
     public String getErrorInfo() {
-        return "success";
+        return errorCode == 0 ? "success" : "缺少定位权限";
     }
 }

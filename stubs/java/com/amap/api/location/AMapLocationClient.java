@@ -1,6 +1,7 @@
 // Stand-in for AMap location's AMapLocationClient: a device: reports a position set by a setting.
 // The setting is the system property "amap.location" ("lat,lon"), read at each startLocation();
-// without it the position is the first place of stubs/data/places.json.
+// without it the position is the first place of stubs/data/places.json; "off" (location off or not
+// allowed) gives a failed fix.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -28,7 +29,10 @@ public class AMapLocationClient {
     public void startLocation() {
         double lat, lon;
         String setting = System.getProperty("amap.location");
-        if (setting != null) {
+        if ("off".equals(setting)) {
+            lat = 0;
+            lon = 0;
+        } else if (setting != null) {
             String[] parts = setting.split(",");
             lat = Double.parseDouble(parts[0].trim());
             lon = Double.parseDouble(parts[1].trim());
@@ -37,7 +41,7 @@ public class AMapLocationClient {
             lat = first.lat;
             lon = first.lon;
         }
-        final AMapLocation location = new AMapLocation(lat, lon, PlaceList.nearest(lat, lon));
+        final AMapLocation location = new AMapLocation(lat, lon, "off".equals(setting) ? null : PlaceList.nearest(lat, lon));
         handler.removeCallbacks(report);
         report = () -> {
             report = null;

@@ -317,6 +317,8 @@ public class MainActivity extends AppCompatActivity {
                 new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
+                        // 界面已销毁则不再显示
+                        if (isDestroyed()) return;
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())){
                             String data = response.body().get("data").toString();
                             List<AppAd> adList = com.alibaba.fastjson.JSONObject.parseArray(data, AppAd.class);
@@ -439,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                                  // 活动图片
                                  images.add(sysActivityList.get(i).getImage());
                              }
-                             if(images.size()>0){
+                             if(images.size()>0 && !isDestroyed()){
                                  setDialog(MainActivity.this,images);
                              }
                          }else {
@@ -633,6 +635,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mCameraDialog.dismiss();
     }
 
     @Override

@@ -167,8 +167,9 @@ public class SearchListActivity extends AppCompatActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // Each search's callback replaces the adapter's whole list.
-                poiItemList = poiResult.getPois();
+                // Each search's callback replaces the adapter's whole list; a failed search (no
+                // result) leaves it empty.
+                poiItemList = poiResult == null ? null : poiResult.getPois();
                 mySearchListAdapter.setPoiItems(poiItemList);
             }
 

@@ -1,6 +1,7 @@
 package com.evvitec.client.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,5 +41,25 @@ public class DaiJiaFragmentTest extends OrderTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WaitingAnswerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("合肥南站", ((GaoDePoint) next.getSerializableExtra("start_2")).getAddress());
+    }
+
+    @Test
+    public void aFailedFixMovesNothingAndTheNextFixStillShowsTheDrivers() throws Exception {
+        loginAs("13850000007");
+        System.setProperty("amap.location", "off");
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            System.clearProperty("amap.location");
+        }
+        View home = homeTab(main, DaiJiaFragment.class);
+        AMap map = ((MapView) home.findViewById(R.id.map)).getMap();
+        assertNotEquals(0, map.getCameraPosition().target.latitude, 1);
+
+        tap(home.findViewById(R.id.imageView_loc));
+        TextView start = home.findViewById(R.id.textView_start);
+        waitUntil(() -> "合肥南站".equals(start.getText().toString())
+                && hasMarkerAt(map, 31.829, 117.224) && hasMarkerAt(map, 31.812, 117.233));
     }
 }

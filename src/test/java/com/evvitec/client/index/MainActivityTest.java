@@ -114,6 +114,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheAdsArriveShowsNoPopUp() throws Exception {
+        loginAs("13840000015");
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void theUpdateDialogShowsOnlyWhenTheServerHasANewerVersion() throws Exception {
         JsonObject version = server.state().getAsJsonObject("versions").getAsJsonObject("2");
         Robolectric.buildActivity(MainActivity.class).setup();

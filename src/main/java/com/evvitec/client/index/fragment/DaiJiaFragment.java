@@ -106,6 +106,7 @@ public class DaiJiaFragment extends Fragment {
     private List<TrackRes> trackRes;
     private TextView textViewCheck;
     private OrderRes orderRes;
+    private PoiItem pickedPoi;
 
 
     @Override
@@ -167,9 +168,7 @@ public class DaiJiaFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //初始化地图控制器对象
-        if (aMap == null) {
-            aMap = mMapView.getMap();
-        }
+        aMap = mMapView.getMap();
 
         mainMarkerAdapter = new MainMarkerAdapter(getContext());
 
@@ -276,10 +275,12 @@ public class DaiJiaFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PoiItem poiItem) {
+        pickedPoi = poiItem;
         // Zoom 16 matches the level used after a location fix.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()), 16));
         textViewStart.setText(poiItem.getTitle());
-        // A picked place overrides the geocoded start until the next camera stop or fix.
+        // A picked place overrides the geocoded start: the camera stop of this move keeps it, the
+        // next camera stop or fix replaces it.
         startPoint = new GaoDePoint(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude(), poiItem.getTitle());
     }
 
@@ -336,6 +337,11 @@ public class DaiJiaFragment extends Fragment {
     }
 
     AMapLocationListener mLocationListener = aMapLocation -> {
+        // A failed fix (no permission, location off) has no position: nothing is updated.
+        if (aMapLocation.getErrorCode() != 0) {
+            Log.d("testest", "定位失败------" + aMapLocation.getErrorCode() + ":" + aMapLocation.getErrorInfo());
+            return;
+        }
         lat = aMapLocation.getLatitude();
         lon = aMapLocation.getLongitude();
 
@@ -361,6 +367,10 @@ public class DaiJiaFragment extends Fragment {
     };
 
     private void startLoc() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
@@ -368,8 +378,8 @@ public class DaiJiaFragment extends Fragment {
         AMapLocationClientOption mLocationOption = null;
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // A single fix per call. Each tap on the locate button creates a new client and asks for
-        // another fix.
+        // A single fix per call. Each tap on the locate button replaces the client with a new one
+        // that asks for another fix.
         mLocationOption.setOnceLocation(true);
         mLocationClient.setLocationOption(mLocationOption);
 
@@ -408,14 +418,16 @@ public class DaiJiaFragment extends Fragment {
     public GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-            // Any other code is only logged. The start text then keeps the locating message set
-            // during the drag.
-            if (i == 1000) {
+            // The screen may have been left before the answer came.
+            if (getContext() == null) return;
+            // Any other code, or a result without POIs, is only logged. The start text then keeps
+            // the locating message set during the drag.
+            if (i == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                 // 获取逆地理编码结果
                 List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
-                // The first POI near the point gives the start title, the info window text and
-                // startPoint.
-                PoiItem poiItem = pois.get(0);
+                // A place just picked, else the first POI near the point, gives the start title,
+                // the info window text and startPoint.
+                PoiItem poiItem = pickedPoi != null ? pickedPoi : pois.get(0);
                 String title = poiItem.getTitle();
 
                 textViewStart.setText(title);
@@ -434,6 +446,7 @@ public class DaiJiaFragment extends Fragment {
             } else {
                 Log.d("client------", "逆地址编码错误码：" + i);
             }
+            pickedPoi = null;
         }
 
         @Override
@@ -494,9 +507,11 @@ public class DaiJiaFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The map is destroyed together with the fragment, and the version checker's pending tasks
-        // are cancelled.
+        // The map and the location client are destroyed together with the fragment, and the version
+        // checker's pending tasks are cancelled.
         mMapView.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         EventBus.getDefault().unregister(this);
         AllenVersionChecker.getInstance().cancelAllMission();
 

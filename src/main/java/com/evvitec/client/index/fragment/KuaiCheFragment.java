@@ -117,6 +117,7 @@ public class KuaiCheFragment extends Fragment {
     private ConstraintLayout conText;
 
     private OrderRes orderRes;
+    private PoiItem pickedPoi;
 
 
     private Marker centerMarker;
@@ -178,9 +179,7 @@ public class KuaiCheFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (aMap == null) {
-            aMap = mMapView.getMap();
-        }
+        aMap = mMapView.getMap();
 
         mainMarkerAdapter = new MainMarkerAdapter(getContext());
 
@@ -288,6 +287,8 @@ public class KuaiCheFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PoiItem poiItem) {
+        // The camera stop of this move keeps the picked place as the start.
+        pickedPoi = poiItem;
         // Zoom 16 matches the zoom used for location fixes.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()), 16));
 
@@ -345,6 +346,10 @@ public class KuaiCheFragment extends Fragment {
 
     //定位服务
     private void startLoc() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
@@ -352,8 +357,8 @@ public class KuaiCheFragment extends Fragment {
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // Each call asks for one fix only. Pressing the locate button creates a new client for
-        // another fix.
+        // Each call asks for one fix only. Pressing the locate button replaces the client with a
+        // new one for another fix.
         mLocationOption.setOnceLocation(true); //单次定位
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
@@ -377,6 +382,11 @@ public class KuaiCheFragment extends Fragment {
 
     //定位回调监听器
     AMapLocationListener mLocationListener = aMapLocation -> {
+        // A failed fix (no permission, location off) has no position: nothing is updated.
+        if (aMapLocation.getErrorCode() != 0) {
+            Log.d("testest","定位失败------" + aMapLocation.getErrorCode()+":"+ aMapLocation.getErrorInfo());
+            return;
+        }
         lat = aMapLocation.getLatitude();
         lon = aMapLocation.getLongitude();
         // The flag keeps nearby driver tracks to one fetch per fragment instance, on the first
@@ -413,12 +423,15 @@ public class KuaiCheFragment extends Fragment {
     public GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override //逆地址编码查询
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-            // Any other result code is only logged; the start point and city stay as they were.
-            if (rCode == 1000) {
+            // The screen may have been left before the answer came.
+            if (getContext() == null) return;
+            // Any other result code, or a result without POIs, is only logged; the start point and
+            // city stay as they were.
+            if (rCode == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-            // Assumes at least one POI; an empty list throws here. The start point takes this
-            // POI's own coordinates, which can differ from the map center.
-            PoiItem pointItem = regeocodeAddress.getPois().get(0);
+            // A place just picked, else the first POI. The start point takes this POI's own
+            // coordinates, which can differ from the map center.
+            PoiItem pointItem = pickedPoi != null ? pickedPoi : regeocodeAddress.getPois().get(0);
             textViewStart.setText(pointItem.getTitle());
             startJumpAnimation(centerMarker);
                 mainMarkerAdapter.showInfoView(pointItem.getTitle());
@@ -427,6 +440,7 @@ public class KuaiCheFragment extends Fragment {
             cityCode =     regeocodeResult.getRegeocodeAddress().getAdCode();
             cityName =   regeocodeResult.getRegeocodeAddress().getCity();
             }else { Log.d("client------", "逆地址编码错误码：" + rCode); }
+            pickedPoi = null;
         }
 
         @Override
@@ -656,6 +670,8 @@ public class KuaiCheFragment extends Fragment {
         super.onDestroy();
         // MapView lifecycle calls mirror the fragment's own and must stay in step with them.
         mMapView.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         EventBus.getDefault().unregister(this);
         AllenVersionChecker.getInstance().cancelAllMission();
 

@@ -140,6 +140,8 @@ public class ZhuanXianFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
 
+                        // The screen may have been left before the answer came.
+                        if (getActivity() == null) return;
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
                             String strData = response.body().get("data").toString();
                             List<AppAd> appAds = JSONObject.parseArray(strData, AppAd.class);
@@ -193,9 +195,11 @@ public class ZhuanXianFragment extends Fragment {
                                 banner.setOnBannerListener(new OnBannerListener() {
                                     @Override
                                     public void OnBannerClick(int i) {
-                                        Uri uri = Uri.parse(images.get(i));
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                        startActivity(intent);
+                                        if (!appAds.get(i).getUrl().equals("#")) {
+                                            Uri uri = Uri.parse(appAds.get(i).getUrl());
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                            startActivity(intent);
+                                        }
                                     }
                                 });
                             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +22,12 @@ import com.evvitec.client.zhuanxian.order.LineTimeListActivity;
 import com.evvitec.client.zhuanxian.order.SelectRouteActivity;
 import com.evvitec.client.zhuanxian.order.bean.AppLine;
 import com.google.android.material.tabs.TabLayout;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +82,32 @@ public class ZhuanXianFragmentTest extends AppTest {
         Intent departures = shadowOf(main).getNextStartedActivity();
         assertEquals(LineTimeListActivity.class.getName(), departures.getComponent().getClassName());
         assertEquals(5L, ((AppLine) departures.getSerializableExtra("app_line")).getId().longValue());
+    }
+
+    @Test
+    public void aTappedAdOpensItsLink() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("adcode", "340104").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Banner banner = zhuanXianTab(main).findViewById(R.id.banner);
+        waitUntil(() -> banner.getChildCount() == 2);
+        banner.getChildAt(0).performClick();   // its link is "#": none
+        assertNull(shadowOf(main).getNextStartedActivity());
+        banner.getChildAt(1).performClick();
+        assertEquals(server.url() + "/files/news.html", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingBeforeTheAdsArriveLoadsNothing() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("adcode", "340104").commit();
+        Banner banner;
+        synchronized (server) {   // the server is busy until the user has left
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            banner = zhuanXianTab(controller.get()).findViewById(R.id.banner);
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, banner.getChildCount());
     }
 
     /** The second tab of the home screen, as the user selects it. */
