@@ -1,6 +1,7 @@
 package com.evvitec.client.iflytek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -37,7 +38,7 @@ public class SpeakUtilsTest extends AppTest {
         // onCompleted writes the audio collected from the buffer events: 100 ms of 16 kHz 16-bit per character
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text.length() * 3200, new File(Environment.getExternalStorageDirectory(), "1.pcm").length());
-        assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("播放完成"));   // among the toasts: a late answer from an earlier test may show its own
     }
 
     @Test
