@@ -46,14 +46,7 @@ public class DaiJiaFragmentTest extends OrderTest {
     @Test
     public void aFailedFixMovesNothingAndTheNextFixStillShowsTheDrivers() throws Exception {
         loginAs("13850000007");
-        System.setProperty("amap.location", "off");
-        MainActivity main;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        } finally {
-            System.clearProperty("amap.location");
-        }
-        View home = homeTab(main, DaiJiaFragment.class);
+        View home = homeTab(mainWithLocationOff(), DaiJiaFragment.class);
         AMap map = ((MapView) home.findViewById(R.id.map)).getMap();
         assertNotEquals(0, map.getCameraPosition().target.latitude, 1);
 

@@ -48,14 +48,7 @@ public class KuaiCheFragmentTest extends OrderTest {
     @Test
     public void aFailedFixMovesNothingAndTheNextFixStillShowsTheDrivers() throws Exception {
         loginAs("13850000005");
-        System.setProperty("amap.location", "off");
-        MainActivity main;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        } finally {
-            System.clearProperty("amap.location");
-        }
-        View home = homeTab(main, KuaiCheFragment.class);
+        View home = homeTab(mainWithLocationOff(), KuaiCheFragment.class);
         AMap map = ((MapView) home.findViewById(R.id.map)).getMap();
         assertNotEquals(0, map.getCameraPosition().target.latitude, 1);   // not moved to 0, 0
 

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +72,7 @@ public class AgainstDriverActivityTest extends OrderTest {
         // a picture from Downloads whose row gives no file path: said so, and the screen is not left behind the loading dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Downloads.install();
-        pick(against, R.id.imageView_upload1, DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "msf:12"));
+        pickPhoto(against, R.id.imageView_upload1, DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "msf:12"));
         assertEquals("获取相册图片失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -84,7 +83,7 @@ public class AgainstDriverActivityTest extends OrderTest {
             Drawable add = slot.getDrawable();
             assertTrue(slot.isShown());
             File photo = photo("photo" + i + ".png");
-            pick(against, slots[i], i == 0 ? DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "raw:" + photo) : Uri.fromFile(photo));
+            pickPhoto(against, slots[i], i == 0 ? DocumentsContract.buildDocumentUri(Downloads.AUTHORITY, "raw:" + photo) : Uri.fromFile(photo));
             waitUntil(() -> slot.getDrawable() != null && slot.getDrawable() != add);
         }
 
@@ -138,15 +137,6 @@ public class AgainstDriverActivityTest extends OrderTest {
         AgainstDriverActivity recreated = screen.recreate().get();
         shadowOf(recreated).callOnActivityResult(555, Activity.RESULT_OK, new Intent());
         waitUntil(() -> recreated.findViewById(R.id.imageView_upload2).isShown());
-    }
-
-    /** Picks a picture for the slot from the system's picker. */
-    private static void pick(AgainstDriverActivity against, int slot, Uri picked) {
-        against.findViewById(slot).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_system).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(against).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(against).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** The Downloads document provider of recent Android: its rows carry no file path column. */

@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.CustomMessage;
@@ -94,6 +95,16 @@ public abstract class OrderTest extends AppTest {
             if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lon) < 1e-6) return true;
         }
         return false;
+    }
+
+    /** The main screen started while location is off or not allowed (the device gives a failed fix). */
+    protected static MainActivity mainWithLocationOff() {
+        System.setProperty("amap.location", "off");
+        try {
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            System.clearProperty("amap.location");
+        }
     }
 
     /** The view of a home tab (fragment) of the main screen. */

@@ -93,18 +93,8 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
         rows(history, 0, 10);
 
         // rating the newest order reloads the first page
-        SwipeRecyclerView list = list(history, 0);
-        CommentDriverActivity rate = start(CommentDriverActivity.class, open(history, list, "待评价", CommentDriverActivity.class));
-        waitUntil(() -> ((TextView) rate.findViewById(R.id.textView_order_number)).getText().length() > 0);
-        ((RatingBar) rate.findViewById(R.id.star)).getChildAt(4).performClick();
-        rate.findViewById(R.id.button_submit).performClick();
-        waitUntil(() -> texts(list).contains("已完成"));
-        assertEquals(11, list.getAdapter().getItemCount());
-
-        list.smoothScrollToPosition(10);
-        waitUntil(() -> list.getAdapter().getItemCount() == 13);
-        list.smoothScrollToPosition(12);
-        waitUntil(() -> texts(list).contains("没有更多数据了"));
+        rateTheNewest(history, list(history, 0));
+        scrollToEnd(history, 0, 12);
     }
 
     @Test
@@ -125,12 +115,7 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
         SwipeRecyclerView list = list(history, 2);
         list.scrollToPosition(0);
         waitUntil(() -> texts(list).contains("待评价"));
-        CommentDriverActivity rate = start(CommentDriverActivity.class, open(history, list, "待评价", CommentDriverActivity.class));
-        waitUntil(() -> ((TextView) rate.findViewById(R.id.textView_order_number)).getText().length() > 0);
-        ((RatingBar) rate.findViewById(R.id.star)).getChildAt(4).performClick();
-        rate.findViewById(R.id.button_submit).performClick();
-        waitUntil(() -> texts(list).contains("已完成"));
-        assertEquals(11, list.getAdapter().getItemCount());
+        rateTheNewest(history, list);
 
         for (int i = 0; i < 5; i++) {
             cancelledTicket();
@@ -206,6 +191,16 @@ public class HistoryOrderActivityTest extends SelfCenterTest {
         list.smoothScrollToPosition(count);
         waitUntil(() -> texts(list).contains("没有更多数据了"));
         assertEquals(count + 1, list.getAdapter().getItemCount());
+    }
+
+    /** Rates the newest order from its row; the list then shows the first page again, with it finished. */
+    private static void rateTheNewest(HistoryOrderActivity history, SwipeRecyclerView list) throws Exception {
+        CommentDriverActivity rate = start(CommentDriverActivity.class, open(history, list, "待评价", CommentDriverActivity.class));
+        waitUntil(() -> ((TextView) rate.findViewById(R.id.textView_order_number)).getText().length() > 0);
+        ((RatingBar) rate.findViewById(R.id.star)).getChildAt(4).performClick();
+        rate.findViewById(R.id.button_submit).performClick();
+        waitUntil(() -> texts(list).contains("已完成"));
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     /** Taps the row with the status label; returns the intent it started, checked to be for the screen. */

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,12 +147,12 @@ public class ServiceCenterActivityTest extends SelfCenterTest {
         try {
             AddFeedbackActivity add = screen.get();
             // a picture that a cloud provider holds has no file path
-            pick(add, R.id.imageView_upload1, Uri.parse("content://com.example.cloud/photos/1"));
+            pickPhoto(add, R.id.imageView_upload1, Uri.parse("content://com.example.cloud/photos/1"));
             assertEquals("获取相册图片失败", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
             // Downloads gives the file's path as the document id
-            pick(add, R.id.imageView_upload1, DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + photo("d.png").getPath()));
+            pickPhoto(add, R.id.imageView_upload1, DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + photo("d.png").getPath()));
             waitUntil(() -> add.findViewById(R.id.imageView_upload2).isShown());
 
             // the system makes the screen anew while the camera app takes the photo
@@ -232,17 +231,8 @@ public class ServiceCenterActivityTest extends SelfCenterTest {
     /** Picks a photo from the gallery into a slot and waits for the next slot to show (0: the last slot, for the upload). */
     private static void attach(AddFeedbackActivity add, int slot, int next) throws Exception {
         int uploads = server.state().getAsJsonArray("uploads").size();
-        pick(add, slot, Uri.fromFile(photo("slot" + slot + ".png")));
+        pickPhoto(add, slot, Uri.fromFile(photo("slot" + slot + ".png")));
         waitUntil(() -> next == 0 ? server.state().getAsJsonArray("uploads").size() == uploads + 1 : add.findViewById(next).isShown());
-    }
-
-    /** Taps a slot and picks the image from the gallery. */
-    private static void pick(AddFeedbackActivity add, int slot, Uri image) {
-        add.findViewById(slot).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_system).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals("android.intent.action.GET_CONTENT", pick.intent.getAction());
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     private static int mark(View row) {
