@@ -44,7 +44,7 @@ public class LocateUtils {
         // Only one fix is delivered, so a fresh position needs another startLocation() call.
         aMapLocationClientOption.setOnceLocation(true);
         this.mLocationClient.setLocationOption(aMapLocationClientOption);
-        this.sp = this.context.getSharedPreferences("UserData", 0);
+        this.sp = this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         this.edit = this.sp.edit();
     }
 
