@@ -23,8 +23,8 @@ public class LocateUtils {
     private AMapLocationClient mLocationClient = null;
     AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
-        public final void onLocationChanged(AMapLocation aMapLocation) {
-            LocateUtils.this.onLocationUpdated(aMapLocation);
+        public void onLocationChanged(AMapLocation aMapLocation) {
+            onLocationUpdated(aMapLocation);
         }
     };
 
