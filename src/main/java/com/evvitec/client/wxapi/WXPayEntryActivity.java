@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         textViewDone.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View v) {
-                if(-1 != statusCode && 0 == statusCode){
+                if(-1 != statusCode && BaseResp.ErrCode.ERR_OK == statusCode){
                     if(type == 1){//快车
                         EventBus.getDefault().post("kuaiche_pay");
                     }else if(type == 2){//专线
@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onResp(BaseResp baseResp) {
         statusCode = baseResp.errCode;
-        if (0 == baseResp.errCode) {
+        if (BaseResp.ErrCode.ERR_OK == baseResp.errCode) {
             imageView.setBackgroundResource(R.drawable.pay_done);
             textViewStatus.setText(R.string.pay_done);
             textViewPayTips.setText(R.string.pay_done_tips);
