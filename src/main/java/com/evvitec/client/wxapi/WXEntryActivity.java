@@ -27,6 +27,5 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        int errCode = baseResp.errCode;
     }
 }
