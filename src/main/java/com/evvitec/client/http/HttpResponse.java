@@ -96,8 +96,7 @@ public abstract class HttpResponse {
         edit.commit();
         Log.d("testest", context.getClass().toString() + "------" + code + ":" + response.body().get("message").toString().replace("\"",""));
 
-        Intent intent;
-        intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
 
