@@ -318,7 +318,7 @@ public interface HttpRetorfitUtils {
      */
     @GET("/app/client/line/list/{cityCode}")
     Call<JsonObject> getLineList(@HeaderMap Map<String, String> headerParams,
-                                 @Path("cityCode") String cityCand);
+                                 @Path("cityCode") String cityCode);
 
     /**
      * 获取线路出发时间列表
@@ -480,13 +480,13 @@ public interface HttpRetorfitUtils {
      * 新人领取红包
      *
      * @param headerParams
-     * @param couponId
+     * @param activityId
      * @return
      */
 
     @GET("/app/client/activity/new/user/reward/get/{activityId}")
     Call<JsonObject> getRewardForNewUser(@HeaderMap Map<String, String> headerParams,
-                                         @Path("activityId") Long couponId);
+                                         @Path("activityId") Long activityId);
 
     /**
      * Like every call here, headers are passed per call in the map, and the raw JsonObject is left
