@@ -282,16 +282,16 @@ public class LauncherActivity extends AppCompatActivity implements PermissionInt
                         }
                     }
                     @Override
-                    public void respoeseErroerMessage(Response<JsonObject> response, Context context, String mesage) {
-                        super.respoeseErroerMessage(response, context, mesage);
+                    public void respoeseErroerMessage(Response<JsonObject> response, Context context, String code) {
+                        super.respoeseErroerMessage(response, context, code);
                         // Server errors still move on, so the splash never waits on a failed ad
                         // request.
                         doNext();
                     }
 
                     @Override
-                    public void httpRespoeseErroerMessage401(Response<JsonObject> response, Context context, String msg) {
-                        super.httpRespoeseErroerMessage401(response, context, msg);
+                    public void httpRespoeseErroerMessage401(Response<JsonObject> response, Context context, String code) {
+                        super.httpRespoeseErroerMessage401(response, context, code);
                         // A 401 is handled by the base class and then falls through to the next
                         // screen.
                         doNext();
