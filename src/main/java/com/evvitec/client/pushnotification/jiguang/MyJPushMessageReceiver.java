@@ -28,14 +28,12 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     public void onMessage(Context context, CustomMessage message) {
         sp = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         edit = sp.edit();
-        String msg = message.message;
-        if (MyPushTitle.TAKE_ORDER.equals(msg)) EventBus.getDefault().post("driver_take_order");
+        if (MyPushTitle.TAKE_ORDER.equals(message.message)) EventBus.getDefault().post("driver_take_order");
     }
 
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
-        SpeakUtils speakUtils = new SpeakUtils(context);
-        speakUtils.startSpeaking("来极光通知啦!");
+        new SpeakUtils(context).startSpeaking("来极光通知啦!");
     }
 
     @Override
