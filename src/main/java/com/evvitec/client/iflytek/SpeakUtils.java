@@ -207,8 +207,7 @@ public class SpeakUtils {
             memFile = new MemoryFile(cacheFilePath, bufferSize);
             memFile.allowPurging(false);
         }
-        int msize = (int) mTotalSize;
-        memFile.writeBytes(buffer, 0, msize, buffer.length);
+        memFile.writeBytes(buffer, 0, (int) mTotalSize, buffer.length);
 
         mTotalSize += buffer.length;
     }
