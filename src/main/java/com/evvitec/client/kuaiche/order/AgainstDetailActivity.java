@@ -88,12 +88,12 @@ public class AgainstDetailActivity extends AppCompatActivity {
                             String result = response.body().get("data").toString();
                             feedback = JSONObject.parseObject(result, AppFeedback.class);
                             textViewTime1.setText(feedback.getCreateTime());
-                            String[] str = feedback.getTag().split(",");
-                            String str1 = "";
-                            for (int i = 0; i < str.length; i++) {
-                                str1 = str1 + (i == str.length - 1 ? str[i] + ";" : str[i] + ",");
+                            String[] tags = feedback.getTag().split(",");
+                            String tagText = "";
+                            for (int i = 0; i < tags.length; i++) {
+                                tagText = tagText + (i == tags.length - 1 ? tags[i] + ";" : tags[i] + ",");
                             }
-                            textViewTag.setText(str1);
+                            textViewTag.setText(tagText);
                             textViewContent.setText(feedback.getContent());
 
                             String url = feedback.getImageUrls();
