@@ -199,8 +199,8 @@ public class AgainstDriverActivity extends AppCompatActivity {
     private void setDialog(final int requestCode) {
         ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.select_phone_layout, null);
         TextView textViewSystem, textViewCamera;
-        textViewSystem = (TextView) inflate.findViewById(R.id.textView_system);
-        textViewCamera = (TextView) inflate.findViewById(R.id.textView_camera);
+        textViewSystem = inflate.findViewById(R.id.textView_system);
+        textViewCamera = inflate.findViewById(R.id.textView_camera);
         textViewSystem.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             public void singleClick(View v) {
                 mCameraDialog.cancel();
@@ -231,7 +231,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         inflate.measure(0, 0);
         lp.height = inflate.getMeasuredHeight();
 
@@ -547,7 +547,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
 
     private void showLoading() {
         ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.loading, null);
-        AVLoadingIndicatorView loading = (AVLoadingIndicatorView) inflate.findViewById(R.id.loading);
+        AVLoadingIndicatorView loading = inflate.findViewById(R.id.loading);
         loading.setIndicator("LineSpinFadeLoaderIndicator");
         loading.setIndicatorColor(0xff888888);
 
@@ -559,7 +559,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         inflate.measure(0, 0);
         lp.height = inflate.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
