@@ -365,14 +365,14 @@ public class AgainstDriverActivity extends AppCompatActivity {
     }
 
     private void data(Intent data, int count) {//相册回调
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             handleImageOnKitKat(data, count);
         } else {
             handleImageBeforeKitKat(data, count);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOnKitKat(Intent data, int count) {
         String imagePath = null;
         Uri uri = data.getData();
