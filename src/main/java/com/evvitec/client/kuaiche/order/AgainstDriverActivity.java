@@ -277,7 +277,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
                 case 555:
                     showLoading();
                     File file = new File(fileNmae);
-                    File file1 = new CompressHelper.Builder(this)
+                    File compressedFile = new CompressHelper.Builder(this)
                             .setQuality(99)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
@@ -296,8 +296,8 @@ public class AgainstDriverActivity extends AppCompatActivity {
                     HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
 
                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
-                    builder.addFormDataPart("file", file1.getName(), requestBody);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedFile);
+                    builder.addFormDataPart("file", compressedFile.getName(), requestBody);
                     List<MultipartBody.Part> parts = builder.build().parts();
 
                     Call<JsonObject> jsonObjectCall = httpRetorfitUtils.uploadPhoto(OtherUtils.httpHeaders(getApplicationContext()), parts, 7);
