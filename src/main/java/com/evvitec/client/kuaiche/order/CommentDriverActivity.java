@@ -67,7 +67,7 @@ public class CommentDriverActivity extends AppCompatActivity {
     private TextView textViewTitle;
     private TextView  textViewStatus;
     private String orderNumber;
-    private Dialog mCameraDialog;
+    private Dialog mLoadingDialog;
     private ClientHistoryOrderRes orderRes;
     private ConstraintLayout cons7;
     private ConstraintLayout cons5;
@@ -143,7 +143,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             }
         });
         // The loading dialog must exist before either order request starts, because every callback
-        // of those requests cancels mCameraDialog; calling show() after them would risk a null
+        // of those requests cancels mLoadingDialog; calling show() after them would risk a null
         // dialog in a fast callback.
         show();
         // The stored service type picks the backend: 1 loads the order through getKCOrderInfo, 2
@@ -155,7 +155,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             getDJOrderInfo(getApplicationContext());
         }else {
             ToastUtils.show(getApplicationContext(),"好像有了问题，请稍后再试");
-            mCameraDialog.cancel();
+            mLoadingDialog.cancel();
         }
     }
     /**
@@ -241,7 +241,7 @@ public class CommentDriverActivity extends AppCompatActivity {
                         // arrives here as the text "null".
                         if (OtherUtils.checkIsNull(response.body().get("data").toString())){
                             ToastUtils.show(getApplicationContext(),"订单异常！");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }else {
                             String s=response.body().get("data").toString();
                             // orderRes is replaced on each load, and later submits use the latest
@@ -335,14 +335,14 @@ public class CommentDriverActivity extends AppCompatActivity {
                             }
                             // The dialog is cancelled only after all views are filled, so the
                             // screen is not uncovered while half populated.
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String message) {
                         super.respoeseErroerMessage(response, context, message);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
                 };
             }
@@ -350,7 +350,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 OtherUtils.requestFailure(context,t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
@@ -371,7 +371,7 @@ public class CommentDriverActivity extends AppCompatActivity {
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (OtherUtils.checkIsNull(response.body().get("data").toString())){
                             ToastUtils.show(getApplicationContext(),"订单异常！");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }else {
                             String s=response.body().get("data").toString();
                             orderRes=JSONObject.parseObject(s, ClientHistoryOrderRes.class);
@@ -442,14 +442,14 @@ public class CommentDriverActivity extends AppCompatActivity {
                                 buttonAgainst.setVisibility(View.GONE);
                                 cons7.setVisibility(View.GONE);
                             }
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String message) {
                         super.respoeseErroerMessage(response, context, message);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
                 };
             }
@@ -457,7 +457,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 OtherUtils.requestFailure(context,t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
@@ -466,12 +466,12 @@ public class CommentDriverActivity extends AppCompatActivity {
         AVLoadingIndicatorView avi = (AVLoadingIndicatorView) v.findViewById(R.id.loading);
         avi.setIndicator("LineSpinFadeLoaderIndicator");
         avi.setIndicatorColor(Color.WHITE);
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(v);
+        mLoadingDialog = new Dialog(this, R.style.BottomDialog);
+        mLoadingDialog.setContentView(v);
         // The dialog cannot be dismissed by the user, so each request path has to cancel it
         // itself. That covers success, empty data, an error message and a network failure.
-        mCameraDialog.setCancelable(false);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mLoadingDialog.setCancelable(false);
+        Window dialogWindow = mLoadingDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -482,7 +482,7 @@ public class CommentDriverActivity extends AppCompatActivity {
         v.measure(0, 0);
         lp.height = v.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mLoadingDialog.show();
     }
     /**
      * Runs on the main thread because it starts requests whose callbacks update views. A refresh
@@ -508,6 +508,6 @@ public class CommentDriverActivity extends AppCompatActivity {
         // Pairs with the register call in onCreate, so that a finished activity receives no
         // further refresh events.
         EventBus.getDefault().unregister(this);
-        mCameraDialog.cancel();
+        mLoadingDialog.cancel();
     }
 }
