@@ -174,7 +174,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The HttpResponse instance is not kept afterwards; only the overridden hooks
                 // matter here.
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         // The same event string is posted after both kinds of comment, so
@@ -205,7 +205,7 @@ public class CommentDriverActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         EventBus.getDefault().post("notifyDataSetChanged_kuaiche");//通知刷新
@@ -234,7 +234,7 @@ public class CommentDriverActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         // The data element is turned into text before the check, so a JSON null
@@ -243,10 +243,9 @@ public class CommentDriverActivity extends AppCompatActivity {
                             ToastUtils.show(getApplicationContext(),"订单异常！");
                             mLoadingDialog.cancel();
                         }else {
-                            String s=response.body().get("data").toString();
                             // orderRes is replaced on each load, and later submits use the latest
                             // value.
-                            orderRes=JSONObject.parseObject(s, ClientHistoryOrderRes.class);
+                            orderRes=JSONObject.parseObject(response.body().get("data").toString(), ClientHistoryOrderRes.class);
                             textViewStart.setText(orderRes.getOrigin());
                             textViewEnd.setText(orderRes.getDestination());
                             textViewCarNumber.setText(orderRes.getPlateNo());
@@ -366,15 +365,14 @@ public class CommentDriverActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (OtherUtils.checkIsNull(response.body().get("data").toString())){
                             ToastUtils.show(getApplicationContext(),"订单异常！");
                             mLoadingDialog.cancel();
                         }else {
-                            String s=response.body().get("data").toString();
-                            orderRes=JSONObject.parseObject(s, ClientHistoryOrderRes.class);
+                            orderRes=JSONObject.parseObject(response.body().get("data").toString(), ClientHistoryOrderRes.class);
                             textViewStart.setText(orderRes.getOrigin());
                             textViewEnd.setText(orderRes.getDestination());
                             textViewCarNumber.setText(orderRes.getPlateNo());
