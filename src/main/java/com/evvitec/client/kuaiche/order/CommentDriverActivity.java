@@ -461,7 +461,7 @@ public class CommentDriverActivity extends AppCompatActivity {
     }
     public void show() {
         ConstraintLayout v = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.loading, null);
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) v.findViewById(R.id.loading);
+        AVLoadingIndicatorView avi = v.findViewById(R.id.loading);
         avi.setIndicator("LineSpinFadeLoaderIndicator");
         avi.setIndicatorColor(Color.WHITE);
         mLoadingDialog = new Dialog(this, R.style.BottomDialog);
