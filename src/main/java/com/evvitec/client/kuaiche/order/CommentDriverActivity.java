@@ -107,10 +107,10 @@ public class CommentDriverActivity extends AppCompatActivity {
 
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
+            public void onRatingChange(float ratingCount) {
                 // The float rating is truncated, not rounded. For example, 4.5 is sent as 4 and
                 // 0.9 as 0.
-                score=(int)RatingCount;
+                score=(int)ratingCount;
             }
         });
 
