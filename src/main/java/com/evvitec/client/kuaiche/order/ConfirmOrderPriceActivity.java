@@ -90,7 +90,7 @@ public class ConfirmOrderPriceActivity extends AppCompatActivity implements Rout
         endPoint = (GaoDePoint) getIntent().getSerializableExtra("end_1");
         adCode = getIntent().getStringExtra("adcode");
 
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         imageViewBack = findViewById(R.id.imageView_back);
         textViewOnePrice = findViewById(R.id.textView_one_price);
         buttonConfirmOrder = findViewById(R.id.button_confirm_order);
