@@ -70,7 +70,7 @@ public class PaymentActivity extends AppCompatActivity {
     private UserCouponRes userCouponRes;
     private WeChatPayUtils weChatPayUtils;
 
-    private Dialog mCameraDialog;
+    private Dialog mLoadingDialog;
     private SharedPreferences sp;
     private SharedPreferences.Editor edit;
 
@@ -153,7 +153,7 @@ public class PaymentActivity extends AppCompatActivity {
                                 public void singleClick(View v) {
                                     // Debug builds skip WeChat and go through wechatDebug. Release
                                     // builds open the loading dialog first, because every payment
-                                    // callback cancels mCameraDialog.
+                                    // callback cancels mLoadingDialog.
                                     if (MyDeBug.isApkInDebug()) {
                                         wechatDebug(getApplicationContext(), orderRes.getOrderNo());
                                     } else {
@@ -313,12 +313,12 @@ public class PaymentActivity extends AppCompatActivity {
                             // loading dialog is dismissed just before the hand-off.
                             weChatPayUtils = new WeChatPayUtils(context, payRes);
                             weChatPayUtils.registerWx();
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                             weChatPayUtils.wxPay();
 
                         } else {
                             Log.d("testest", "getPayInfoV1------为空");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
@@ -327,7 +327,7 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String code) {
                         super.respoeseErroerMessage(response, context, code);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
 
                 };
@@ -339,7 +339,7 @@ public class PaymentActivity extends AppCompatActivity {
                 // Transport failures report through OtherUtils and then dismiss the loading
                 // dialog.
                 OtherUtils.requestFailure(context, t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
@@ -372,19 +372,19 @@ public class PaymentActivity extends AppCompatActivity {
                             edit.commit();
                             weChatPayUtils = new WeChatPayUtils(context, payRes);
                             weChatPayUtils.registerWx();
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                             weChatPayUtils.wxPay();
 
                         } else {
                             Log.d("testest", "getPayInfoV1------为空");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String code) {
                         super.respoeseErroerMessage(response, context, code);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
 
                 };
@@ -394,13 +394,13 @@ public class PaymentActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 OtherUtils.requestFailure(context, t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
 
     /**
-     * Builds a new full-width, centered loading dialog on every call and replaces mCameraDialog.
+     * Builds a new full-width, centered loading dialog on every call and replaces mLoadingDialog.
      * It cannot be dismissed by the user; only the payment callbacks cancel it.
      */
     public void show() {
@@ -408,10 +408,10 @@ public class PaymentActivity extends AppCompatActivity {
         AVLoadingIndicatorView avi = root.findViewById(R.id.loading);
         avi.setIndicator("LineSpinFadeLoaderIndicator");
         avi.setIndicatorColor(Color.WHITE);
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(root);
-        mCameraDialog.setCancelable(false);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mLoadingDialog = new Dialog(this, R.style.BottomDialog);
+        mLoadingDialog.setContentView(root);
+        mLoadingDialog.setCancelable(false);
+        Window dialogWindow = mLoadingDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
@@ -422,7 +422,7 @@ public class PaymentActivity extends AppCompatActivity {
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mLoadingDialog.show();
     }
 
     /**
