@@ -129,8 +129,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getUndoneOrder(OtherUtils.httpHeaders(context));
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getUndoneOrder(OtherUtils.httpHeaders(context));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -211,8 +211,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getUndoneOrderDJ(OtherUtils.httpHeaders(context));
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getUndoneOrderDJ(OtherUtils.httpHeaders(context));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -295,8 +295,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getKCPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getKCPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -358,8 +358,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getDJPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getDJPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -457,8 +457,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.wechatDebug(OtherUtils.httpHeaders(getApplicationContext()), orderNumber);
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.wechatDebug(OtherUtils.httpHeaders(getApplicationContext()), orderNumber);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
