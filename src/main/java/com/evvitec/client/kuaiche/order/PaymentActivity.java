@@ -142,8 +142,7 @@ public class PaymentActivity extends AppCompatActivity {
                         if ("null".equals(response.body().get("data").toString())) {
                             ToastUtils.show(getApplicationContext(), "订单异常！");
                         } else {
-                            String jsonObject = response.body().get("data").toString();
-                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(jsonObject, OrderRes.class);
+                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
 
                             // Listeners are attached only after the order has loaded, so the pay
                             // and coupon views do nothing before then. Every handler below reads
@@ -222,8 +221,7 @@ public class PaymentActivity extends AppCompatActivity {
                         if ("null".equals(response.body().get("data").toString())) {
                             ToastUtils.show(getApplicationContext(), "订单异常！");
                         } else {
-                            String jsonObject = response.body().get("data").toString();
-                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(jsonObject, OrderRes.class);
+                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
 
                             buttonPay.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
                                 @Override
