@@ -142,7 +142,7 @@ public class PaymentActivity extends AppCompatActivity {
                         if ("null".equals(response.body().get("data").toString())) {
                             ToastUtils.show(getApplicationContext(), "订单异常！");
                         } else {
-                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
+                            orderRes = JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
 
                             // Listeners are attached only after the order has loaded, so the pay
                             // and coupon views do nothing before then. Every handler below reads
@@ -221,7 +221,7 @@ public class PaymentActivity extends AppCompatActivity {
                         if ("null".equals(response.body().get("data").toString())) {
                             ToastUtils.show(getApplicationContext(), "订单异常！");
                         } else {
-                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
+                            orderRes = JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
 
                             buttonPay.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
                                 @Override
@@ -285,7 +285,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void getKCPayInfo(Context context) {
         RequestBody body = RequestBody.create(
-                com.alibaba.fastjson.JSONObject.toJSONString(new PayReqKC(
+                JSONObject.toJSONString(new PayReqKC(
                         null == userCouponRes ? null : userCouponRes.getUserCouponId()
                         , 2, SystemUtils.getLocalIpAddress())),
                 MediaType.parse("application/json; charset=utf-8"));
@@ -302,7 +302,7 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
-                            PayRes payRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
+                            PayRes payRes = JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
                             // commit() writes synchronously, so the value is stored before the
                             // WeChat payment flow takes over the screen.
                             edit.putInt("pay_service_type", 1);
@@ -348,7 +348,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void getDJPayInfo(Context context) {
         RequestBody body = RequestBody.create(
-                com.alibaba.fastjson.JSONObject.toJSONString(new PayReqKC(
+                JSONObject.toJSONString(new PayReqKC(
                         null == userCouponRes ? null : userCouponRes.getUserCouponId()
                         , 2, SystemUtils.getLocalIpAddress())),
                 MediaType.parse("application/json; charset=utf-8"));
@@ -365,7 +365,7 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
-                            PayRes payRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
+                            PayRes payRes = JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
                             edit.putInt("pay_service_type", 1);
                             edit.commit();
                             weChatPayUtils = new WeChatPayUtils(context, payRes);
