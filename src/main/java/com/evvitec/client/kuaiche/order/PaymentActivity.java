@@ -484,26 +484,26 @@ public class PaymentActivity extends AppCompatActivity {
      * others change nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserCouponRes userCouponRes1) {
-        if (null != userCouponRes1) {
-            if (userCouponRes1.getServiceTypeId() == 1) {
-                this.userCouponRes = userCouponRes1;
+    public void onEvent(UserCouponRes selectedCoupon) {
+        if (null != selectedCoupon) {
+            if (selectedCoupon.getServiceTypeId() == 1) {
+                this.userCouponRes = selectedCoupon;
 
                 BigDecimal discount;
                 // Coupon type 1 takes off a fixed reduction amount. Other types apply a rate to
                 // the total.
-                if (userCouponRes1.getCouponType() == 1) {
-                    discount = new BigDecimal(userCouponRes1.getReductionAmount());
+                if (selectedCoupon.getCouponType() == 1) {
+                    discount = new BigDecimal(selectedCoupon.getReductionAmount());
                 } else {
                     BigDecimal totalPrice = new BigDecimal(orderRes.getTotalPrice());
                     // Rate coupon worked example: a total of 50 at rate 0.8 gives 50 − 50×0.8 = 10
                     // off.
-                    discount = totalPrice.subtract(totalPrice.multiply(new BigDecimal(userCouponRes1.getDiscount())));
+                    discount = totalPrice.subtract(totalPrice.multiply(new BigDecimal(selectedCoupon.getDiscount())));
 
                     // compareTo returning 1 means the discount is above the cap, so it is clamped.
                     // With a cap of 8, the 10 above becomes 8.
-                    if (discount.compareTo(new BigDecimal(userCouponRes1.getMaximumAmount())) == 1) {
-                        discount = new BigDecimal(userCouponRes1.getMaximumAmount());
+                    if (discount.compareTo(new BigDecimal(selectedCoupon.getMaximumAmount())) == 1) {
+                        discount = new BigDecimal(selectedCoupon.getMaximumAmount());
                     }
                 }
 
