@@ -86,7 +86,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
     private TextView textViewPredict,textViewCarNumber,textViewCarDetail,
             textViewTitle,textViewPredictDriverTime,textViewOnePrice,textViewChange,textViewHeaderTips;
     private Button buttonCancel,buttonCancel2;
-    private Dialog mCameraDialog;
+    private Dialog mAlarmDialog;
     private TextView textViewCall110,textViewCallPhone;
     //声明AMapLocationClient类对象
     private AMapLocationClient mLocationClient = null;
@@ -365,7 +365,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                             // Only a success closes the dialog and tears down the one-shot location
                             // client created by getLoc; a refusal is shown and the dialog stays.
                             ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
-                            mCameraDialog.cancel();
+                            mAlarmDialog.cancel();
                             mLocationClient.stopLocation();
                             mLocationClient.onDestroy();
                         }
@@ -387,7 +387,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                         @Override
                         public void respoese200(Response<JsonObject> response, Context applicationContext) {
                             ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
-                            mCameraDialog.cancel();
+                            mAlarmDialog.cancel();
                             mLocationClient.stopLocation();
                             mLocationClient.onDestroy();
                         }
@@ -504,15 +504,15 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         tvCancel.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View view) {
-                mCameraDialog.cancel();
+                mAlarmDialog.cancel();
             }
         });
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(v);
+        mAlarmDialog = new Dialog(this, R.style.BottomDialog);
+        mAlarmDialog.setContentView(v);
         // Not cancelable, so back and outside taps do nothing. Only the cancel text or a completed
         // alarm request closes it.
-        mCameraDialog.setCancelable(false);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mAlarmDialog.setCancelable(false);
+        Window dialogWindow = mAlarmDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -523,7 +523,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         v.measure(0, 0);
         lp.height = v.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mAlarmDialog.show();
     }
 
     /**
