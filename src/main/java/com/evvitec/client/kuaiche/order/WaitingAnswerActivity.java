@@ -493,7 +493,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
      */
     public void show() {
         View v = LayoutInflater.from(this).inflate(R.layout.call_110_pop_layout, null);
-        TextView tvConfirm = (TextView) v.findViewById(R.id.textView_confirm);
+        TextView tvConfirm = v.findViewById(R.id.textView_confirm);
         TextView tvCancel = v.findViewById(R.id.textView_cancel);
         tvConfirm.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
@@ -517,7 +517,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) passes unspecified specs, so the height is the layout's natural content
         // height. The width spans the full screen.
         v.measure(0, 0);
