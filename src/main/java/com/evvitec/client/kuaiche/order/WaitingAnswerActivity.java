@@ -301,10 +301,10 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         aMap.getUiSettings().setLogoBottomMargin(-200);
         aMap.getUiSettings().setZoomControlsEnabled(Boolean.FALSE);
         aMap.getUiSettings().setMyLocationButtonEnabled(Boolean.FALSE);
-        MarkerOptions markerOption0 = new MarkerOptions();
-        markerOption0.icon(BitmapDescriptorFactory.fromResource(R.drawable.center_marker));
-        markerOption0.position(new LatLng(start.getLatitude(),start.getLongitude()));
-        aMap.addMarker(markerOption0);
+        MarkerOptions markerOption = new MarkerOptions();
+        markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.center_marker));
+        markerOption.position(new LatLng(start.getLatitude(),start.getLongitude()));
+        aMap.addMarker(markerOption);
         // Zoom 16 centred on the start point until a drawn route zooms the camera to its own span.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(start.getLatitude(),start.getLongitude()), 16));
         // The initial order fetch picks its endpoint by service type, and the response decides
