@@ -181,9 +181,9 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                             //判断是否需要 向用户解释，为什么要申请该权限
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(WaitingAnswerActivity.this, Manifest.permission.CALL_PHONE)) {
                                                 ToastUtils.show(WaitingAnswerActivity.this.getApplicationContext(),"请授权！");
-                                                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                                intent1.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
-                                                WaitingAnswerActivity.this.startActivity(intent1);
+                                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                                intent.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
+                                                WaitingAnswerActivity.this.startActivity(intent);
                                             } else {
                                                 ActivityCompat.requestPermissions(WaitingAnswerActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 102);
                                             }
@@ -219,9 +219,9 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                             //判断是否需要 向用户解释，为什么要申请该权限
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(WaitingAnswerActivity.this, Manifest.permission.CALL_PHONE)) {
                                                 ToastUtils.show(WaitingAnswerActivity.this.getApplicationContext(),"请授权！");
-                                                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                                intent1.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
-                                                WaitingAnswerActivity.this.startActivity(intent1);
+                                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                                intent.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
+                                                WaitingAnswerActivity.this.startActivity(intent);
                                             } else {
                                                 ActivityCompat.requestPermissions(WaitingAnswerActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 102);
                                             }
