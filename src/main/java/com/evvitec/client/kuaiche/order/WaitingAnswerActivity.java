@@ -828,16 +828,16 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                     drivingRouteOverlay.zoomToSpan();
                     // Duration and distance are cast to int before being formatted as friendly
                     // text.
-                    String des = AMapUtil.getFriendlyTime((int) drivePath.getDuration());
+                    String duration = AMapUtil.getFriendlyTime((int) drivePath.getDuration());
                     // Reads the order status when the callback runs, which can differ from the
                     // status that issued the query if a refresh landed in between. Pickup states
                     // show distance and time, the trip state shows time only, and other states
                     // leave the text unchanged.
                     if (orderRes.getStatus() == OrderStatus.DRIVER_ACCEPT.getStatus() || orderRes.getStatus() == OrderStatus.GO_ORIGIN.getStatus() || orderRes.getStatus() == OrderStatus.WAIT.getStatus()) {
-                        String dista = AMapUtil.getFriendlyLength((int) drivePath.getDistance());
-                        textViewPredictDriverTime.setText("距您约" + dista + "，预计" + des);
+                        String distance = AMapUtil.getFriendlyLength((int) drivePath.getDistance());
+                        textViewPredictDriverTime.setText("距您约" + distance + "，预计" + duration);
                     }else if (orderRes.getStatus() == OrderStatus.START_TRIP.getStatus()) {
-                        textViewPredictDriverTime.setText(des);
+                        textViewPredictDriverTime.setText(duration);
                     }
                 } else {
                     ToastUtils.show(getApplicationContext(),getString(R.string.no_result));
