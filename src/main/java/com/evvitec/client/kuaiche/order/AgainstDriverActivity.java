@@ -199,8 +199,8 @@ public class AgainstDriverActivity extends AppCompatActivity {
     private void setDialog(final int requestCode) {
         ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.select_phone_layout, null);
         TextView textViewSystem, textViewCamera;
-        textViewSystem = (TextView) inflate.findViewById(R.id.textView_system);
-        textViewCamera = (TextView) inflate.findViewById(R.id.textView_camera);
+        textViewSystem = inflate.findViewById(R.id.textView_system);
+        textViewCamera = inflate.findViewById(R.id.textView_camera);
         textViewSystem.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             public void singleClick(View v) {
                 mCameraDialog.cancel();
@@ -231,7 +231,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         inflate.measure(0, 0);
         lp.height = inflate.getMeasuredHeight();
 
@@ -277,7 +277,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
                 case 555:
                     showLoading();
                     File file = new File(fileNmae);
-                    File file1 = new CompressHelper.Builder(this)
+                    File compressedFile = new CompressHelper.Builder(this)
                             .setQuality(99)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
@@ -296,8 +296,8 @@ public class AgainstDriverActivity extends AppCompatActivity {
                     HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
 
                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
-                    builder.addFormDataPart("file", file1.getName(), requestBody);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedFile);
+                    builder.addFormDataPart("file", compressedFile.getName(), requestBody);
                     List<MultipartBody.Part> parts = builder.build().parts();
 
                     Call<JsonObject> jsonObjectCall = httpRetorfitUtils.uploadPhoto(OtherUtils.httpHeaders(getApplicationContext()), parts, 7);
@@ -365,14 +365,14 @@ public class AgainstDriverActivity extends AppCompatActivity {
     }
 
     private void data(Intent data, int count) {//相册回调
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             handleImageOnKitKat(data, count);
         } else {
             handleImageBeforeKitKat(data, count);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOnKitKat(Intent data, int count) {
         String imagePath = null;
         Uri uri = data.getData();
@@ -547,7 +547,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
 
     private void showLoading() {
         ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.loading, null);
-        AVLoadingIndicatorView loading = (AVLoadingIndicatorView) inflate.findViewById(R.id.loading);
+        AVLoadingIndicatorView loading = inflate.findViewById(R.id.loading);
         loading.setIndicator("LineSpinFadeLoaderIndicator");
         loading.setIndicatorColor(0xff888888);
 
@@ -559,7 +559,7 @@ public class AgainstDriverActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         inflate.measure(0, 0);
         lp.height = inflate.getMeasuredHeight();
         dialogWindow.setAttributes(lp);

@@ -67,7 +67,7 @@ public class CommentDriverActivity extends AppCompatActivity {
     private TextView textViewTitle;
     private TextView  textViewStatus;
     private String orderNumber;
-    private Dialog mCameraDialog;
+    private Dialog mLoadingDialog;
     private ClientHistoryOrderRes orderRes;
     private ConstraintLayout cons7;
     private ConstraintLayout cons5;
@@ -107,10 +107,10 @@ public class CommentDriverActivity extends AppCompatActivity {
 
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
+            public void onRatingChange(float ratingCount) {
                 // The float rating is truncated, not rounded. For example, 4.5 is sent as 4 and
                 // 0.9 as 0.
-                score=(int)RatingCount;
+                score=(int)ratingCount;
             }
         });
 
@@ -143,7 +143,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             }
         });
         // The loading dialog must exist before either order request starts, because every callback
-        // of those requests cancels mCameraDialog; calling show() after them would risk a null
+        // of those requests cancels mLoadingDialog; calling show() after them would risk a null
         // dialog in a fast callback.
         show();
         // The stored service type picks the backend: 1 loads the order through getKCOrderInfo, 2
@@ -155,7 +155,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             getDJOrderInfo(getApplicationContext());
         }else {
             ToastUtils.show(getApplicationContext(),"好像有了问题，请稍后再试");
-            mCameraDialog.cancel();
+            mLoadingDialog.cancel();
         }
     }
     /**
@@ -174,7 +174,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The HttpResponse instance is not kept afterwards; only the overridden hooks
                 // matter here.
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         // The same event string is posted after both kinds of comment, so
@@ -205,7 +205,7 @@ public class CommentDriverActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         EventBus.getDefault().post("notifyDataSetChanged_kuaiche");//通知刷新
@@ -234,19 +234,18 @@ public class CommentDriverActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         // The data element is turned into text before the check, so a JSON null
                         // arrives here as the text "null".
                         if (OtherUtils.checkIsNull(response.body().get("data").toString())){
                             ToastUtils.show(getApplicationContext(),"订单异常！");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }else {
-                            String s=response.body().get("data").toString();
                             // orderRes is replaced on each load, and later submits use the latest
                             // value.
-                            orderRes=JSONObject.parseObject(s, ClientHistoryOrderRes.class);
+                            orderRes=JSONObject.parseObject(response.body().get("data").toString(), ClientHistoryOrderRes.class);
                             textViewStart.setText(orderRes.getOrigin());
                             textViewEnd.setText(orderRes.getDestination());
                             textViewCarNumber.setText(orderRes.getPlateNo());
@@ -335,14 +334,14 @@ public class CommentDriverActivity extends AppCompatActivity {
                             }
                             // The dialog is cancelled only after all views are filled, so the
                             // screen is not uncovered while half populated.
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String message) {
                         super.respoeseErroerMessage(response, context, message);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
                 };
             }
@@ -350,7 +349,7 @@ public class CommentDriverActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 OtherUtils.requestFailure(context,t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
@@ -366,15 +365,14 @@ public class CommentDriverActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                HttpResponse httpResponse=new HttpResponse(response,context){
+                new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (OtherUtils.checkIsNull(response.body().get("data").toString())){
                             ToastUtils.show(getApplicationContext(),"订单异常！");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }else {
-                            String s=response.body().get("data").toString();
-                            orderRes=JSONObject.parseObject(s, ClientHistoryOrderRes.class);
+                            orderRes=JSONObject.parseObject(response.body().get("data").toString(), ClientHistoryOrderRes.class);
                             textViewStart.setText(orderRes.getOrigin());
                             textViewEnd.setText(orderRes.getDestination());
                             textViewCarNumber.setText(orderRes.getPlateNo());
@@ -442,14 +440,14 @@ public class CommentDriverActivity extends AppCompatActivity {
                                 buttonAgainst.setVisibility(View.GONE);
                                 cons7.setVisibility(View.GONE);
                             }
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String message) {
                         super.respoeseErroerMessage(response, context, message);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
                 };
             }
@@ -457,21 +455,21 @@ public class CommentDriverActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 OtherUtils.requestFailure(context,t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
     public void show() {
         ConstraintLayout v = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.loading, null);
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) v.findViewById(R.id.loading);
+        AVLoadingIndicatorView avi = v.findViewById(R.id.loading);
         avi.setIndicator("LineSpinFadeLoaderIndicator");
         avi.setIndicatorColor(Color.WHITE);
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(v);
+        mLoadingDialog = new Dialog(this, R.style.BottomDialog);
+        mLoadingDialog.setContentView(v);
         // The dialog cannot be dismissed by the user, so each request path has to cancel it
         // itself. That covers success, empty data, an error message and a network failure.
-        mCameraDialog.setCancelable(false);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mLoadingDialog.setCancelable(false);
+        Window dialogWindow = mLoadingDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -482,7 +480,7 @@ public class CommentDriverActivity extends AppCompatActivity {
         v.measure(0, 0);
         lp.height = v.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mLoadingDialog.show();
     }
     /**
      * Runs on the main thread because it starts requests whose callbacks update views. A refresh
@@ -508,6 +506,6 @@ public class CommentDriverActivity extends AppCompatActivity {
         // Pairs with the register call in onCreate, so that a finished activity receives no
         // further refresh events.
         EventBus.getDefault().unregister(this);
-        mCameraDialog.cancel();
+        mLoadingDialog.cancel();
     }
 }

@@ -70,7 +70,7 @@ public class PaymentActivity extends AppCompatActivity {
     private UserCouponRes userCouponRes;
     private WeChatPayUtils weChatPayUtils;
 
-    private Dialog mCameraDialog;
+    private Dialog mLoadingDialog;
     private SharedPreferences sp;
     private SharedPreferences.Editor edit;
 
@@ -129,8 +129,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getUndoneOrder(OtherUtils.httpHeaders(context));
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getUndoneOrder(OtherUtils.httpHeaders(context));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -142,8 +142,7 @@ public class PaymentActivity extends AppCompatActivity {
                         if ("null".equals(response.body().get("data").toString())) {
                             ToastUtils.show(getApplicationContext(), "订单异常！");
                         } else {
-                            String jsonObject = response.body().get("data").toString();
-                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(jsonObject, OrderRes.class);
+                            orderRes = JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
 
                             // Listeners are attached only after the order has loaded, so the pay
                             // and coupon views do nothing before then. Every handler below reads
@@ -153,7 +152,7 @@ public class PaymentActivity extends AppCompatActivity {
                                 public void singleClick(View v) {
                                     // Debug builds skip WeChat and go through wechatDebug. Release
                                     // builds open the loading dialog first, because every payment
-                                    // callback cancels mCameraDialog.
+                                    // callback cancels mLoadingDialog.
                                     if (MyDeBug.isApkInDebug()) {
                                         wechatDebug(getApplicationContext(), orderRes.getOrderNo());
                                     } else {
@@ -211,8 +210,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getUndoneOrderDJ(OtherUtils.httpHeaders(context));
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getUndoneOrderDJ(OtherUtils.httpHeaders(context));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -222,8 +221,7 @@ public class PaymentActivity extends AppCompatActivity {
                         if ("null".equals(response.body().get("data").toString())) {
                             ToastUtils.show(getApplicationContext(), "订单异常！");
                         } else {
-                            String jsonObject = response.body().get("data").toString();
-                            orderRes = com.alibaba.fastjson.JSONObject.parseObject(jsonObject, OrderRes.class);
+                            orderRes = JSONObject.parseObject(response.body().get("data").toString(), OrderRes.class);
 
                             buttonPay.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
                                 @Override
@@ -287,7 +285,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void getKCPayInfo(Context context) {
         RequestBody body = RequestBody.create(
-                com.alibaba.fastjson.JSONObject.toJSONString(new PayReqKC(
+                JSONObject.toJSONString(new PayReqKC(
                         null == userCouponRes ? null : userCouponRes.getUserCouponId()
                         , 2, SystemUtils.getLocalIpAddress())),
                 MediaType.parse("application/json; charset=utf-8"));
@@ -295,8 +293,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getKCPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getKCPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -304,7 +302,7 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
-                            PayRes payRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
+                            PayRes payRes = JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
                             // commit() writes synchronously, so the value is stored before the
                             // WeChat payment flow takes over the screen.
                             edit.putInt("pay_service_type", 1);
@@ -313,12 +311,12 @@ public class PaymentActivity extends AppCompatActivity {
                             // loading dialog is dismissed just before the hand-off.
                             weChatPayUtils = new WeChatPayUtils(context, payRes);
                             weChatPayUtils.registerWx();
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                             weChatPayUtils.wxPay();
 
                         } else {
                             Log.d("testest", "getPayInfoV1------为空");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
@@ -327,7 +325,7 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String code) {
                         super.respoeseErroerMessage(response, context, code);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
 
                 };
@@ -339,7 +337,7 @@ public class PaymentActivity extends AppCompatActivity {
                 // Transport failures report through OtherUtils and then dismiss the loading
                 // dialog.
                 OtherUtils.requestFailure(context, t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
@@ -350,7 +348,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void getDJPayInfo(Context context) {
         RequestBody body = RequestBody.create(
-                com.alibaba.fastjson.JSONObject.toJSONString(new PayReqKC(
+                JSONObject.toJSONString(new PayReqKC(
                         null == userCouponRes ? null : userCouponRes.getUserCouponId()
                         , 2, SystemUtils.getLocalIpAddress())),
                 MediaType.parse("application/json; charset=utf-8"));
@@ -358,8 +356,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.getDJPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getDJPayInfo(OtherUtils.httpHeaders(getApplicationContext()), body);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -367,24 +365,24 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
-                            PayRes payRes = com.alibaba.fastjson.JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
+                            PayRes payRes = JSONObject.parseObject(response.body().get("data").toString(), PayRes.class);
                             edit.putInt("pay_service_type", 1);
                             edit.commit();
                             weChatPayUtils = new WeChatPayUtils(context, payRes);
                             weChatPayUtils.registerWx();
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                             weChatPayUtils.wxPay();
 
                         } else {
                             Log.d("testest", "getPayInfoV1------为空");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String code) {
                         super.respoeseErroerMessage(response, context, code);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
 
                 };
@@ -394,13 +392,13 @@ public class PaymentActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 OtherUtils.requestFailure(context, t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
     }
 
     /**
-     * Builds a new full-width, centered loading dialog on every call and replaces mCameraDialog.
+     * Builds a new full-width, centered loading dialog on every call and replaces mLoadingDialog.
      * It cannot be dismissed by the user; only the payment callbacks cancel it.
      */
     public void show() {
@@ -408,21 +406,21 @@ public class PaymentActivity extends AppCompatActivity {
         AVLoadingIndicatorView avi = root.findViewById(R.id.loading);
         avi.setIndicator("LineSpinFadeLoaderIndicator");
         avi.setIndicatorColor(Color.WHITE);
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(root);
-        mCameraDialog.setCancelable(false);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mLoadingDialog = new Dialog(this, R.style.BottomDialog);
+        mLoadingDialog.setContentView(root);
+        mLoadingDialog.setCancelable(false);
+        Window dialogWindow = mLoadingDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // measure(0, 0) means an unspecified size, so the dialog height becomes the layout's
         // natural content height.
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mLoadingDialog.show();
     }
 
     /**
@@ -457,8 +455,8 @@ public class PaymentActivity extends AppCompatActivity {
                 .baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpRetorfitUtils result = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = result.wechatDebug(OtherUtils.httpHeaders(getApplicationContext()), orderNumber);
+        HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.wechatDebug(OtherUtils.httpHeaders(getApplicationContext()), orderNumber);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -486,26 +484,26 @@ public class PaymentActivity extends AppCompatActivity {
      * others change nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserCouponRes userCouponRes1) {
-        if (null != userCouponRes1) {
-            if (userCouponRes1.getServiceTypeId() == 1) {
-                this.userCouponRes = userCouponRes1;
+    public void onEvent(UserCouponRes selectedCoupon) {
+        if (null != selectedCoupon) {
+            if (selectedCoupon.getServiceTypeId() == 1) {
+                this.userCouponRes = selectedCoupon;
 
                 BigDecimal discount;
                 // Coupon type 1 takes off a fixed reduction amount. Other types apply a rate to
                 // the total.
-                if (userCouponRes1.getCouponType() == 1) {
-                    discount = new BigDecimal(userCouponRes1.getReductionAmount());
+                if (selectedCoupon.getCouponType() == 1) {
+                    discount = new BigDecimal(selectedCoupon.getReductionAmount());
                 } else {
                     BigDecimal totalPrice = new BigDecimal(orderRes.getTotalPrice());
                     // Rate coupon worked example: a total of 50 at rate 0.8 gives 50 − 50×0.8 = 10
                     // off.
-                    discount = totalPrice.subtract(totalPrice.multiply(new BigDecimal(userCouponRes1.getDiscount())));
+                    discount = totalPrice.subtract(totalPrice.multiply(new BigDecimal(selectedCoupon.getDiscount())));
 
                     // compareTo returning 1 means the discount is above the cap, so it is clamped.
                     // With a cap of 8, the 10 above becomes 8.
-                    if (discount.compareTo(new BigDecimal(userCouponRes1.getMaximumAmount())) == 1) {
-                        discount = new BigDecimal(userCouponRes1.getMaximumAmount());
+                    if (discount.compareTo(new BigDecimal(selectedCoupon.getMaximumAmount())) == 1) {
+                        discount = new BigDecimal(selectedCoupon.getMaximumAmount());
                     }
                 }
 

@@ -38,6 +38,7 @@ import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -86,7 +87,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
     private TextView textViewPredict,textViewCarNumber,textViewCarDetail,
             textViewTitle,textViewPredictDriverTime,textViewOnePrice,textViewChange,textViewHeaderTips;
     private Button buttonCancel,buttonCancel2;
-    private Dialog mCameraDialog;
+    private Dialog mAlarmDialog;
     private TextView textViewCall110,textViewCallPhone;
     //声明AMapLocationClient类对象
     private AMapLocationClient mLocationClient = null;
@@ -180,9 +181,9 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                             //判断是否需要 向用户解释，为什么要申请该权限
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(WaitingAnswerActivity.this, Manifest.permission.CALL_PHONE)) {
                                                 ToastUtils.show(WaitingAnswerActivity.this.getApplicationContext(),"请授权！");
-                                                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                                intent1.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
-                                                WaitingAnswerActivity.this.startActivity(intent1);
+                                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                                intent.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
+                                                WaitingAnswerActivity.this.startActivity(intent);
                                             } else {
                                                 ActivityCompat.requestPermissions(WaitingAnswerActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 102);
                                             }
@@ -218,9 +219,9 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                                             //判断是否需要 向用户解释，为什么要申请该权限
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(WaitingAnswerActivity.this, Manifest.permission.CALL_PHONE)) {
                                                 ToastUtils.show(WaitingAnswerActivity.this.getApplicationContext(),"请授权！");
-                                                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                                intent1.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
-                                                WaitingAnswerActivity.this.startActivity(intent1);
+                                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                                intent.setData(Uri.fromParts("package", WaitingAnswerActivity.this.getPackageName(), null));
+                                                WaitingAnswerActivity.this.startActivity(intent);
                                             } else {
                                                 ActivityCompat.requestPermissions(WaitingAnswerActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 102);
                                             }
@@ -300,10 +301,10 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         aMap.getUiSettings().setLogoBottomMargin(-200);
         aMap.getUiSettings().setZoomControlsEnabled(Boolean.FALSE);
         aMap.getUiSettings().setMyLocationButtonEnabled(Boolean.FALSE);
-        MarkerOptions markerOption0 = new MarkerOptions();
-        markerOption0.icon(BitmapDescriptorFactory.fromResource(R.drawable.center_marker));
-        markerOption0.position(new LatLng(start.getLatitude(),start.getLongitude()));
-        aMap.addMarker(markerOption0);
+        MarkerOptions markerOption = new MarkerOptions();
+        markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.center_marker));
+        markerOption.position(new LatLng(start.getLatitude(),start.getLongitude()));
+        aMap.addMarker(markerOption);
         // Zoom 16 centred on the start point until a drawn route zooms the camera to its own span.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(start.getLatitude(),start.getLongitude()), 16));
         // The initial order fetch picks its endpoint by service type, and the response decides
@@ -365,7 +366,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                             // Only a success closes the dialog and tears down the one-shot location
                             // client created by getLoc; a refusal is shown and the dialog stays.
                             ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
-                            mCameraDialog.cancel();
+                            mAlarmDialog.cancel();
                             mLocationClient.stopLocation();
                             mLocationClient.onDestroy();
                         }
@@ -387,7 +388,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                         @Override
                         public void respoese200(Response<JsonObject> response, Context applicationContext) {
                             ToastUtils.show(getApplicationContext(),"报警信息已发送！请保持电话通畅。");
-                            mCameraDialog.cancel();
+                            mAlarmDialog.cancel();
                             mLocationClient.stopLocation();
                             mLocationClient.onDestroy();
                         }
@@ -493,7 +494,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
      */
     public void show() {
         View v = LayoutInflater.from(this).inflate(R.layout.call_110_pop_layout, null);
-        TextView tvConfirm = (TextView) v.findViewById(R.id.textView_confirm);
+        TextView tvConfirm = v.findViewById(R.id.textView_confirm);
         TextView tvCancel = v.findViewById(R.id.textView_cancel);
         tvConfirm.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
@@ -504,26 +505,26 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         tvCancel.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View view) {
-                mCameraDialog.cancel();
+                mAlarmDialog.cancel();
             }
         });
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(v);
+        mAlarmDialog = new Dialog(this, R.style.BottomDialog);
+        mAlarmDialog.setContentView(v);
         // Not cancelable, so back and outside taps do nothing. Only the cancel text or a completed
         // alarm request closes it.
-        mCameraDialog.setCancelable(false);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mAlarmDialog.setCancelable(false);
+        Window dialogWindow = mAlarmDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) passes unspecified specs, so the height is the layout's natural content
         // height. The width spans the full screen.
         v.measure(0, 0);
         lp.height = v.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mAlarmDialog.show();
     }
 
     /**
@@ -791,7 +792,7 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
         // code is checked. A failed search therefore leaves the map empty.
         aMap.clear();
         // Only code 1000 draws a route. Any other code shows a toast.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     // Only the first returned path is drawn and timed.
@@ -827,16 +828,16 @@ public class WaitingAnswerActivity extends AppCompatActivity implements RouteSea
                     drivingRouteOverlay.zoomToSpan();
                     // Duration and distance are cast to int before being formatted as friendly
                     // text.
-                    String des = AMapUtil.getFriendlyTime((int) drivePath.getDuration());
+                    String duration = AMapUtil.getFriendlyTime((int) drivePath.getDuration());
                     // Reads the order status when the callback runs, which can differ from the
                     // status that issued the query if a refresh landed in between. Pickup states
                     // show distance and time, the trip state shows time only, and other states
                     // leave the text unchanged.
                     if (orderRes.getStatus() == OrderStatus.DRIVER_ACCEPT.getStatus() || orderRes.getStatus() == OrderStatus.GO_ORIGIN.getStatus() || orderRes.getStatus() == OrderStatus.WAIT.getStatus()) {
-                        String dista = AMapUtil.getFriendlyLength((int) drivePath.getDistance());
-                        textViewPredictDriverTime.setText("距您约" + dista + "，预计" + des);
+                        String distance = AMapUtil.getFriendlyLength((int) drivePath.getDistance());
+                        textViewPredictDriverTime.setText("距您约" + distance + "，预计" + duration);
                     }else if (orderRes.getStatus() == OrderStatus.START_TRIP.getStatus()) {
-                        textViewPredictDriverTime.setText(des);
+                        textViewPredictDriverTime.setText(duration);
                     }
                 } else {
                     ToastUtils.show(getApplicationContext(),getString(R.string.no_result));
