@@ -22,6 +22,7 @@ import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.myutil.OtherUtils;
 import com.evvitec.client.myutil.ToastUtils;
+import com.evvitec.client.zhuanxian.order.bean.PayStatus;
 import com.evvitec.client.zhuanxian.order.bean.TicketInfoRes;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class CancelOrRefundActivity extends AppCompatActivity {
             }
         });
 
-        if (ticketInfoRes.getPayStatus() == 1) {
+        if (ticketInfoRes.getPayStatus() == PayStatus.COMPLETED) {
             textViewTitle.setText("申请退款");
             textViewResult.setText("退款原因");
         } else {
@@ -142,7 +143,7 @@ public class CancelOrRefundActivity extends AppCompatActivity {
                             EventBus.getDefault().post("cancel_order");
                             ToastUtils.show(context, "提交成功！");
                             finish();
-                            if (ticketInfoRes.getPayStatus() == 1) {
+                            if (ticketInfoRes.getPayStatus() == PayStatus.COMPLETED) {
                                 Log.d("testest", "debug退款接口已成功！");
                             }
                         } else {

@@ -40,7 +40,9 @@ import com.evvitec.client.myview.RatingBar;
 import com.evvitec.client.wxapi.PayRes;
 import com.evvitec.client.wxapi.WeChatPayUtils;
 import com.evvitec.client.zhuanxian.order.bean.PayReqV1;
+import com.evvitec.client.zhuanxian.order.bean.PayStatus;
 import com.evvitec.client.zhuanxian.order.bean.TicketInfoRes;
+import com.evvitec.client.zhuanxian.order.bean.TicketStatus;
 import com.evvitec.client.zhuanxian.order.bean.ZhuanXianCommentReq;
 
 import okhttp3.MediaType;
@@ -198,7 +200,7 @@ public class PaymentZXActivity extends AppCompatActivity{
                             textViewLongPrice.setText(ticketInfoRes.getAddPrice());
                             textViewPayPrice.setText(ticketInfoRes.getTotalPrice());
                             // 再加载按钮
-                            if (ticketInfoRes.getPayStatus()==0){
+                            if (ticketInfoRes.getPayStatus()==PayStatus.UNPAID){
                                 cons.setVisibility(View.GONE);
                                 buttonPay.setVisibility(View.VISIBLE);
                                 buttonPay.setText("微信支付");
@@ -210,8 +212,8 @@ public class PaymentZXActivity extends AppCompatActivity{
                                         getPayInfoV1(getApplicationContext());
                                     }
                                 });
-                            }else if (ticketInfoRes.getPayStatus()==1 ){
-                                if (ticketInfoRes.getRemark()==null && ticketInfoRes.getStatus()==5){
+                            }else if (ticketInfoRes.getPayStatus()==PayStatus.COMPLETED ){
+                                if (ticketInfoRes.getRemark()==null && ticketInfoRes.getStatus()==TicketStatus.ARRIVALS){
                                     cons.setVisibility(View.VISIBLE);
                                     buttonPay.setVisibility(View.VISIBLE);
                                     buttonPay.setText("提交评价");
@@ -251,12 +253,12 @@ public class PaymentZXActivity extends AppCompatActivity{
 
                             }
 
-                            if (ticketInfoRes.getStatus() ==1 ||
-                                    ticketInfoRes.getStatus() ==2 ||
-                                    ticketInfoRes.getStatus() ==3
+                            if (ticketInfoRes.getStatus() ==TicketStatus.NEW ||
+                                    ticketInfoRes.getStatus() ==TicketStatus.WAIT ||
+                                    ticketInfoRes.getStatus() ==TicketStatus.ASSIGNMENT
                             ){
                                 textViewCancel.setVisibility(View.VISIBLE);
-                                if (ticketInfoRes.getPayStatus()==1){
+                                if (ticketInfoRes.getPayStatus()==PayStatus.COMPLETED){
                                     textViewCancel.setText("退款");
                                 }else {
                                     textViewCancel.setText("取消");
@@ -266,10 +268,10 @@ public class PaymentZXActivity extends AppCompatActivity{
                                 textViewCancel.setVisibility(View.GONE);
                             }
 
-                            if (ticketInfoRes.getStatus() ==10 ||
-                                    ticketInfoRes.getStatus() ==12 ||
-                                    ticketInfoRes.getPayStatus()==2||
-                                    ticketInfoRes.getPayStatus() ==3){
+                            if (ticketInfoRes.getStatus() ==TicketStatus.CANCEL_CLIENT ||
+                                    ticketInfoRes.getStatus() ==TicketStatus.CANCEL_SYS ||
+                                    ticketInfoRes.getPayStatus()==PayStatus.REFUND||
+                                    ticketInfoRes.getPayStatus() ==PayStatus.REFUND_SUCCESS){
                                 textViewTitle.setText("已取消");
                                 textViewCancel.setVisibility(View.GONE);
                                 cons.setVisibility(View.GONE);
