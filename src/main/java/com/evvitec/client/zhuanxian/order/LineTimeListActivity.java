@@ -153,16 +153,15 @@ public class LineTimeListActivity extends AppCompatActivity {
     }
 
     /**
-     * Shifts date by a days using the shared calendar, which is left set to the result. Month and
+     * Shifts date by offset days using the shared calendar, which is left set to the result. Month and
      * year rollover are handled by Calendar, so adding 1 to the 31st of a 31-day month gives the
      * 1st of the next month.
      */
-    private Date changeDate(Calendar calendar, Date date, int a) {
+    private Date changeDate(Calendar calendar, Date date, int offset) {
         calendar.setTime(date);
         //通过Calendar（日历类）来对日期进行计算
-        calendar.add(Calendar.DATE, a);
-        Date date_change = calendar.getTime();
-        return date_change;
+        calendar.add(Calendar.DATE, offset);
+        return calendar.getTime();
     }
 
     private void getLineTime(Context context, Integer id) {
@@ -249,7 +248,7 @@ public class LineTimeListActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         mCameraDialog.show();
