@@ -18,7 +18,6 @@ import com.evvitec.client.myutil.OtherUtils;
 import com.evvitec.client.zhuanxian.order.bean.AppLine;
 import com.evvitec.client.zhuanxian.order.bean.LineTimeRes;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,11 +78,11 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
         // The day at midnight is combined with the start time, e.g. day + " 08:30:00", then parsed
         // with sdf. A ParseException leaves the row's visibility and listener as they were from
         // its previous binding.
-        String date1 = dateFormat.format(date) + " " + lineTimeRes.get(position).getStartTime();
+        String departureText = dateFormat.format(date) + " " + lineTimeRes.get(position).getStartTime();
         try {
-            Date date2 = sdf.parse(date1);
+            Date departure = sdf.parse(departureText);
             today = new Date();
-            if(today.getTime()>date2.getTime()){
+            if(today.getTime()>departure.getTime()){
                 holder.textViewGray.setVisibility(View.VISIBLE);
                 // Holders are recycled, so the listener from an earlier bookable binding has to be
                 // cleared here.
@@ -101,7 +100,7 @@ public class MyLineTimeAdapter extends RecyclerView.Adapter<MyLineTimeAdapter.My
                             // the list screen shows.
                             intent.putExtra("date_str", dateStr);
                             intent.putExtra("date", date);
-                            intent.putExtra("line_time", (Serializable) lineTimeRes.get(position));
+                            intent.putExtra("line_time", lineTimeRes.get(position));
                             activity.startActivity(intent);
                         } else {
                             Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
