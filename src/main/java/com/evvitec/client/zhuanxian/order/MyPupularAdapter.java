@@ -14,7 +14,6 @@ import com.evvitec.client.R;
 import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.zhuanxian.order.bean.AppLine;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class MyPupularAdapter extends RecyclerView.Adapter<MyPupularAdapter.MyVi
             public void singleClick(View view) {
                 Intent intent = new Intent(activity.getApplicationContext(), LineTimeListActivity.class);
                 // The key "app_line" is the one LineTimeListActivity reads in onCreate.
-                intent.putExtra("app_line", (Serializable) appLines.get(position));
+                intent.putExtra("app_line", appLines.get(position));
                 // Starting an activity from the application context instead of an Activity
                 // requires FLAG_ACTIVITY_NEW_TASK. Without it, startActivity throws.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
