@@ -150,11 +150,11 @@ public class FillOrderActivity extends AppCompatActivity {
                 if (null != userCouponRes) {//有优惠券就需要更新优惠券的信息
                     // This is the pre-discount total, including toll, that is compared against the
                     // coupon minimum.
-                    BigDecimal add = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
+                    BigDecimal allPrice = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
                     // compareTo == 1 keeps the coupon only when the new total is strictly above
                     // getMinimumAmount(). At exactly the minimum, the coupon is dropped and
                     // the discount is reset to zero.
-                    if (add.compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) == 1) {
+                    if (allPrice.compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) == 1) {
                         updateNum(userCouponRes);
                     } else {//不更新了
                         userCouponRes = null;
@@ -176,10 +176,10 @@ public class FillOrderActivity extends AppCompatActivity {
                 tripNum -= 1;
                 textViewTripNumber.setText(tripNum + "");
                 if (null != userCouponRes) {//有优惠券就需要更新优惠券的信息
-                    BigDecimal add = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
+                    BigDecimal allPrice = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
                     // Same rule as in the add handler: the coupon is kept only while the total
                     // stays strictly above its minimum.
-                    if (add.compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) == 1) {
+                    if (allPrice.compareTo(new BigDecimal(userCouponRes.getMinimumAmount())) == 1) {
                         updateNum(userCouponRes);
                     } else {//不更新了
                         userCouponRes = null;
@@ -300,9 +300,9 @@ public class FillOrderActivity extends AppCompatActivity {
      */
     private void setPrice(BigDecimal unitPrice, BigDecimal longPrice, BigDecimal discountPrice, BigDecimal numBigDecimal) {
         // total = unit × count + toll − discount. Example: 50 × 3 + 10 − 20 = 140.
-        BigDecimal num = unitPrice.multiply(numBigDecimal).add(longPrice).subtract(discountPrice);//减去优惠券的优惠
-        finaPrice = num;
-        textViewPrice.setText(num.doubleValue() + "");
+        BigDecimal total = unitPrice.multiply(numBigDecimal).add(longPrice).subtract(discountPrice);//减去优惠券的优惠
+        finaPrice = total;
+        textViewPrice.setText(total.doubleValue() + "");
     }
 
     /**
@@ -473,11 +473,11 @@ public class FillOrderActivity extends AppCompatActivity {
                 if (userCouponRes.getCouponType() == 1) {//金额
                     discountPrice = new BigDecimal(userCouponRes.getReductionAmount());
                 } else {//比率
-                    BigDecimal multiply = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
+                    BigDecimal allPrice = unitPrice.multiply(new BigDecimal(tripNum)).add(longPrice);//获取总金额包括过路费
                     // For a ratio coupon, getDiscount() is the share the passenger pays, and the
                     // discount is the rest. Example: unit 50 × 2 + toll 10 = 110, at 0.8 the
                     // discount is 110 − 88 = 22.
-                    discountPrice = multiply.subtract((multiply.multiply(new BigDecimal(userCouponRes.getDiscount()))));
+                    discountPrice = allPrice.subtract((allPrice.multiply(new BigDecimal(userCouponRes.getDiscount()))));
                     // compareTo == 1 caps only when the discount is strictly above maximumAmount.
                     // Example: total 300 at 0.8 gives 60 off, so a maximum of 50 leaves 50.
                     if (discountPrice.compareTo(new BigDecimal(userCouponRes.getMaximumAmount())) == 1) {//优惠劵最大金额上限
