@@ -97,7 +97,7 @@ public class SelectRouteActivity extends AppCompatActivity {
                 // default handling.
                 new HttpResponse(response, context) {
                     @Override
-                    public void respoese200(Response<JsonObject> response, Context context1) {
+                    public void respoese200(Response<JsonObject> response, Context context) {
                         if (!OtherUtils.checkIsNull(response.body().get("data").toString())) {
                             String data = response.body().get("data").toString();
                             // The Gson element is turned back into JSON text so fastjson can parse
@@ -106,7 +106,7 @@ public class SelectRouteActivity extends AppCompatActivity {
                             mySelectPlaceAdapter.setOpenCityResList(list);
                             // The first open city is preselected, and its lines are requested
                             // right away.
-                            mySelectPlaceAdapter.getLineList(context1, list.get(0).getCityCode());
+                            mySelectPlaceAdapter.getLineList(context, list.get(0).getCityCode());
                         } else {
                             Log.d("testest", "getOpenCity------为空");
                         }
