@@ -42,8 +42,8 @@ public class SelectRouteActivity extends AppCompatActivity {
      * Shows open cities in the first list and the lines of the selected city in the second.
      */
     private TextView textViewAll;
-    private RecyclerView recyclerView1;
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerViewCity;
+    private RecyclerView recyclerViewRoutes;
     private MySelectPlaceAdapter mySelectPlaceAdapter;
     private MyRoutesAdapter routesAdapter;
     private ImageView imageViewBack;
@@ -56,8 +56,8 @@ public class SelectRouteActivity extends AppCompatActivity {
         // Registered here and unregistered in onDestroy. Line lists reach onEvent through
         // EventBus.
         EventBus.getDefault().register(this);
-        recyclerView1 = findViewById(R.id.recycler1);
-        recyclerView2 = findViewById(R.id.recycler2);
+        recyclerViewCity = findViewById(R.id.recycler1);
+        recyclerViewRoutes = findViewById(R.id.recycler2);
         textViewAll = findViewById(R.id.textView_all);
         //返回
         imageViewBack = findViewById(R.id.imageView_back);
@@ -70,15 +70,15 @@ public class SelectRouteActivity extends AppCompatActivity {
         //开通城市列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());//recyclerView布局管理器
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView1.setLayoutManager(layoutManager);
+        recyclerViewCity.setLayoutManager(layoutManager);
         //线路列表
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());//recyclerView布局管理器
-        layoutManager1.setOrientation(RecyclerView.VERTICAL);
-        recyclerView2.setLayoutManager(layoutManager1);
+        LinearLayoutManager routesLayoutManager = new LinearLayoutManager(getApplicationContext());//recyclerView布局管理器
+        routesLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerViewRoutes.setLayoutManager(routesLayoutManager);
         mySelectPlaceAdapter = new MySelectPlaceAdapter(this);
         routesAdapter = new MyRoutesAdapter(this);
-        recyclerView1.setAdapter(mySelectPlaceAdapter);
-        recyclerView2.setAdapter(routesAdapter);
+        recyclerViewCity.setAdapter(mySelectPlaceAdapter);
+        recyclerViewRoutes.setAdapter(routesAdapter);
         // Loads open cities as soon as the screen is created.
         getOpenCity(getApplicationContext());
 
