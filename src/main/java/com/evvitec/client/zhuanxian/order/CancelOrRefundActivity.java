@@ -49,14 +49,14 @@ public class CancelOrRefundActivity extends AppCompatActivity {
     private final ArrayList<String> items = new ArrayList<>(Arrays.asList("行程有变", "不想坐了", "订单信息有误", "价格太高", "其他"));
     private String desc = "";
 
-    private String detail;
+    private String detailNum;
     private TicketInfoRes ticketInfoRes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_or_refund);
-        detail = getIntent().getStringExtra("detail_num");
+        detailNum = getIntent().getStringExtra("detail_num");
         ticketInfoRes = (TicketInfoRes) getIntent().getSerializableExtra("ticket_info");
         imageViewBack = findViewById(R.id.imageView_back);
         textViewSelect = findViewById(R.id.textView_select);
@@ -116,10 +116,10 @@ public class CancelOrRefundActivity extends AppCompatActivity {
                         ToastUtils.show(getApplicationContext(), "请输入原因！");
                     } else {
                         desc = editTextResult.getText().toString();
-                        cancelOrRefundOrder(getApplicationContext(), desc, detail);
+                        cancelOrRefundOrder(getApplicationContext(), desc, detailNum);
                     }
                 } else {
-                    cancelOrRefundOrder(getApplicationContext(), desc, detail);
+                    cancelOrRefundOrder(getApplicationContext(), desc, detailNum);
                 }
             }
         });
