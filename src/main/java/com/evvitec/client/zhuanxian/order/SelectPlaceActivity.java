@@ -311,10 +311,10 @@ public class SelectPlaceActivity extends AppCompatActivity {
         PoiSearch poiSearch = new PoiSearch(getApplicationContext(), query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Every text change starts its own search. A successful reply for the text still
                 // shown replaces the whole list in the adapter; others are dropped.
-                if (i == 1000 && keyWord.equals(editTextSearch.getText().toString())) {
+                if (rCode == 1000 && keyWord.equals(editTextSearch.getText().toString())) {
                     poiItemList = poiResult.getPois();
                     mySearchAdapter.setPoiItems(poiItemList);
                 }
