@@ -29,6 +29,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.animation.TranslateAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -228,7 +229,7 @@ public class SelectPlaceActivity extends AppCompatActivity {
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             // Only 1000 with at least one POI is treated as success. Otherwise the code is logged
             // and the place text and point are left unchanged.
-            if (rCode == 1000 && !result.getRegeocodeAddress().getPois().isEmpty()) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && !result.getRegeocodeAddress().getPois().isEmpty()) {
                 result.getRegeocodeAddress().getPois();
                 // The first POI returned, not the exact map centre, becomes the shown title and
                 // the point that is confirmed.
@@ -314,7 +315,7 @@ public class SelectPlaceActivity extends AppCompatActivity {
             public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Every text change starts its own search. A successful reply for the text still
                 // shown replaces the whole list in the adapter; others are dropped.
-                if (rCode == 1000 && keyWord.equals(editTextSearch.getText().toString())) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && keyWord.equals(editTextSearch.getText().toString())) {
                     poiItemList = poiResult.getPois();
                     mySearchAdapter.setPoiItems(poiItemList);
                 }
