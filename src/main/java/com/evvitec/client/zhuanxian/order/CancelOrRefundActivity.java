@@ -22,6 +22,7 @@ import com.evvitec.client.http.HttpRetorfitUtils;
 import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.myutil.OtherUtils;
 import com.evvitec.client.myutil.ToastUtils;
+import com.evvitec.client.zhuanxian.order.bean.PayStatus;
 import com.evvitec.client.zhuanxian.order.bean.TicketInfoRes;
 
 import java.util.ArrayList;
@@ -48,14 +49,14 @@ public class CancelOrRefundActivity extends AppCompatActivity {
     private final ArrayList<String> items = new ArrayList<>(Arrays.asList("行程有变", "不想坐了", "订单信息有误", "价格太高", "其他"));
     private String desc = "";
 
-    private String detail;
+    private String detailNum;
     private TicketInfoRes ticketInfoRes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_or_refund);
-        detail = getIntent().getStringExtra("detail_num");
+        detailNum = getIntent().getStringExtra("detail_num");
         ticketInfoRes = (TicketInfoRes) getIntent().getSerializableExtra("ticket_info");
         imageViewBack = findViewById(R.id.imageView_back);
         textViewSelect = findViewById(R.id.textView_select);
@@ -89,7 +90,7 @@ public class CancelOrRefundActivity extends AppCompatActivity {
             }
         });
 
-        if (ticketInfoRes.getPayStatus() == 1) {
+        if (ticketInfoRes.getPayStatus() == PayStatus.COMPLETED) {
             textViewTitle.setText("申请退款");
             textViewResult.setText("退款原因");
         } else {
@@ -115,10 +116,10 @@ public class CancelOrRefundActivity extends AppCompatActivity {
                         ToastUtils.show(getApplicationContext(), "请输入原因！");
                     } else {
                         desc = editTextResult.getText().toString();
-                        cancelOrRefundOrder(getApplicationContext(), desc, detail);
+                        cancelOrRefundOrder(getApplicationContext(), desc, detailNum);
                     }
                 } else {
-                    cancelOrRefundOrder(getApplicationContext(), desc, detail);
+                    cancelOrRefundOrder(getApplicationContext(), desc, detailNum);
                 }
             }
         });
@@ -142,7 +143,7 @@ public class CancelOrRefundActivity extends AppCompatActivity {
                             EventBus.getDefault().post("cancel_order");
                             ToastUtils.show(context, "提交成功！");
                             finish();
-                            if (ticketInfoRes.getPayStatus() == 1) {
+                            if (ticketInfoRes.getPayStatus() == PayStatus.COMPLETED) {
                                 Log.d("testest", "debug退款接口已成功！");
                             }
                         } else {
