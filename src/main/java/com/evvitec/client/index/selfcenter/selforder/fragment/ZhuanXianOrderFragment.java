@@ -104,10 +104,10 @@ public class ZhuanXianOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_zhuan_xian_order, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
-        mRecyclerView = (SwipeRecyclerView) view.findViewById(R.id.recycler_view);
-        imageViewEmptyPhotoBack = (ImageView) view.findViewById(R.id.imageView_empty_photo_back);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        imageViewEmptyPhotoBack = view.findViewById(R.id.imageView_empty_photo_back);
 
         // The page index starts at 0, so the first request asks for page 0.
         nowPage = 0;
