@@ -195,8 +195,8 @@ public class ActivityActivity extends AppCompatActivity {
     //邀请好友界面dialog
     public void showShare() {
         final ConstraintLayout cl = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.share_layout, null);
-        final ImageView imageView_friends = (ImageView) cl.findViewById(R.id.imageView_friends);
-        final ImageView imageView_circle = (ImageView) cl.findViewById(R.id.imageView_circle);
+        final ImageView imageView_friends = cl.findViewById(R.id.imageView_friends);
+        final ImageView imageView_circle = cl.findViewById(R.id.imageView_circle);
 
         imageView_friends.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
