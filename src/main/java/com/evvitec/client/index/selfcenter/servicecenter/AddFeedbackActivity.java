@@ -258,7 +258,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         mCameraDialog.show();
@@ -658,7 +658,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
         lp.x = 0;
         lp.y = 0;
         //窗体的宽度
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         //窗体的高度
         lp.height = root.getMeasuredHeight();
