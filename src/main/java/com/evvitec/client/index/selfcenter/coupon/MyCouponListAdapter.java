@@ -15,7 +15,6 @@ import com.evvitec.client.http.API;
 import com.evvitec.client.index.selfcenter.setting.WebActivity;
 import com.evvitec.client.myutil.OnClickEvent;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -99,7 +98,7 @@ public class MyCouponListAdapter extends RecyclerView.Adapter<MyCouponListAdapte
                 public void singleClick(View v) {
                     Intent intent = new Intent(activity.getApplicationContext(), CouponDetailActivity.class);
                     // The detail screen reads the coupon back from this same "coupon_res" key.
-                    intent.putExtra("coupon_res",(Serializable) mDataList.get(position-1));
+                    intent.putExtra("coupon_res",mDataList.get(position-1));
                     activity.startActivity(intent);
                 }
             });
