@@ -14,7 +14,6 @@ import com.evvitec.client.R;
 import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.myutil.OtherUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -67,9 +66,9 @@ public class MyFeedbackAdapter extends RecyclerView.Adapter<MyFeedbackAdapter.My
                 @Override
                 public void singleClick(View v) {
                     Intent intent = new Intent(activity, FeedbackDetailActivity.class);
-                    // AppFeedback has to be Serializable for this cast to work. The key must match
+                    // AppFeedback has to be Serializable for this extra to work. The key must match
                     // what FeedbackDetailActivity reads.
-                    intent.putExtra("app_feedback", (Serializable) feedbacks.get(position));
+                    intent.putExtra("app_feedback", feedbacks.get(position));
                     activity.startActivity(intent);
                 }
             });
