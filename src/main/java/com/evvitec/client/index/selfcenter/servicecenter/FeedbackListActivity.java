@@ -91,8 +91,8 @@ public class FeedbackListActivity extends AppCompatActivity {
     private void getFeedback(Context context) {
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(API.ROOT)
                 .addConverterFactory(GsonConverterFactory.create());
-        HttpRetorfitUtils insurance = builder.build().create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = insurance.getFeedback(OtherUtils.httpHeaders(context));
+        HttpRetorfitUtils httpRetorfitUtils = builder.build().create(HttpRetorfitUtils.class);
+        Call<JsonObject> call = httpRetorfitUtils.getFeedback(OtherUtils.httpHeaders(context));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
