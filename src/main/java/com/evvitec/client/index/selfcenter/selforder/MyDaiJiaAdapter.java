@@ -51,8 +51,8 @@ public class MyDaiJiaAdapter extends RecyclerView.Adapter<MyDaiJiaAdapter.MyView
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // This list reuses the kuaiche_order_list_item layout, so that layout must keep the four
         // ids MyViewHolder looks up.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.kuaiche_order_list_item, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.kuaiche_order_list_item, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override

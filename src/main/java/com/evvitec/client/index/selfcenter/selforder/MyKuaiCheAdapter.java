@@ -50,8 +50,8 @@ public class MyKuaiCheAdapter extends RecyclerView.Adapter<MyKuaiCheAdapter.MyVi
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Rows use kuaiche_order_list_item, which MyDaiJiaAdapter shares, so its ids must stay in
         // step with both holders.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.kuaiche_order_list_item, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.kuaiche_order_list_item, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override

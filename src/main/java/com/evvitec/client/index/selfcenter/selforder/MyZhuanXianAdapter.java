@@ -43,8 +43,8 @@ public class MyZhuanXianAdapter extends RecyclerView.Adapter<MyZhuanXianAdapter.
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Uses its own zhuanxian_order_list_item layout, which must provide the textView_price id
         // as well as the four shared ones.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.zhuanxian_order_list_item, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zhuanxian_order_list_item, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
