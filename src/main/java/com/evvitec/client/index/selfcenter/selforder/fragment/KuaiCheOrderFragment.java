@@ -158,10 +158,10 @@ public class KuaiCheOrderFragment extends Fragment {
                             //将空订单的图片接口隐藏，显示订单
                             mRefreshLayout.setVisibility(View.VISIBLE);
                             imageViewEmptyPhotoBack.setVisibility(View.GONE);
-                            String s = response.body().getAsJsonObject("data").get("content").toString();
+                            String content = response.body().getAsJsonObject("data").get("content").toString();
                             // The content array is turned back into JSON text and parsed with
                             // fastjson into beans.
-                            tempListHis = JSONObject.parseArray(s, ClientHistoryOrderRes.class);
+                            tempListHis = JSONObject.parseArray(content, ClientHistoryOrderRes.class);
                             // Clearing first keeps a refresh from showing the same orders twice.
                             mDataList.clear();
                             mDataList.addAll(tempListHis);
@@ -214,8 +214,8 @@ public class KuaiCheOrderFragment extends Fragment {
                             // the data is empty and nothing more remains.
                             mRecyclerView.loadMoreFinish(true, false);
                         } else {
-                            String s = response.body().getAsJsonObject("data").get("content").toString();
-                            tempListHis = JSONObject.parseArray(s, ClientHistoryOrderRes.class);
+                            String content = response.body().getAsJsonObject("data").get("content").toString();
+                            tempListHis = JSONObject.parseArray(content, ClientHistoryOrderRes.class);
                             mDataList.addAll(tempListHis);
                             // The start index is the size before appending: 20 shown plus 10
                             // received gives start 20 and count 10.
