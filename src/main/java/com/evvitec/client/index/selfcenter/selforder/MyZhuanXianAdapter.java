@@ -14,6 +14,7 @@ import com.evvitec.client.R;
 import com.evvitec.client.index.selfcenter.selforder.bean.HistoryTicketRes;
 import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.zhuanxian.order.PaymentZXActivity;
+import com.evvitec.client.zhuanxian.order.bean.TicketStatus;
 
 import java.util.List;
 
@@ -57,15 +58,15 @@ public class MyZhuanXianAdapter extends RecyclerView.Adapter<MyZhuanXianAdapter.
         // Status here is a raw integer, not an OrderStatus value, so it follows a code set
         // separate from the other lists. 1 shows awaiting payment, 2 to 4 in progress, 5 awaiting
         // rating, 6 done, and 10 or 12 cancelled. Any other code leaves the label unchanged.
-        if (mDataList.get(position).getStatus() == 1) {
+        if (mDataList.get(position).getStatus() == TicketStatus.NEW) {
             holder.textViewStatus.setText("待支付");
-        } else if (mDataList.get(position).getStatus() == 2 || mDataList.get(position).getStatus() == 3 || mDataList.get(position).getStatus() == 4) {
+        } else if (mDataList.get(position).getStatus() == TicketStatus.WAIT || mDataList.get(position).getStatus() == TicketStatus.ASSIGNMENT || mDataList.get(position).getStatus() == TicketStatus.UP) {
             holder.textViewStatus.setText("进行中");
-        } else if (mDataList.get(position).getStatus() == 5) {
+        } else if (mDataList.get(position).getStatus() == TicketStatus.ARRIVALS) {
             holder.textViewStatus.setText("待评价");
-        } else if (mDataList.get(position).getStatus() == 6) {
+        } else if (mDataList.get(position).getStatus() == TicketStatus.APPRAISAL) {
             holder.textViewStatus.setText("已完成");
-        } else if (mDataList.get(position).getStatus() == 10 || mDataList.get(position).getStatus() == 12) {
+        } else if (mDataList.get(position).getStatus() == TicketStatus.CANCEL_CLIENT || mDataList.get(position).getStatus() == TicketStatus.CANCEL_SYS) {
             holder.textViewStatus.setText("已取消");
         }
 
