@@ -129,8 +129,7 @@ public class ActivityActivity extends AppCompatActivity {
                             textViewGotConponsNum.setText(totalAmount);
                             recyclerView.setVisibility(View.VISIBLE);
                             imageViewEmpty.setVisibility(View.GONE);
-                            String list1 = response.body().getAsJsonObject("data").get("list").toString();
-                            list = JSONObject.parseArray(list1, InviterBean.class);
+                            list = JSONObject.parseArray(response.body().getAsJsonObject("data").get("list").toString(), InviterBean.class);
                             myInviteListAdapter.setList(list);
                             buttonInviteNow.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
                                 @Override
@@ -172,8 +171,7 @@ public class ActivityActivity extends AppCompatActivity {
                         if (!OtherUtils.checkIsNull(response.body().getAsJsonObject("data").get("list").toString())) {
                             recyclerView.setVisibility(View.VISIBLE);
                             imageViewEmpty.setVisibility(View.GONE);
-                            String list1 = response.body().getAsJsonObject("data").get("list").toString();
-                            list = JSONObject.parseArray(list1, InviterBean.class);
+                            list = JSONObject.parseArray(response.body().getAsJsonObject("data").get("list").toString(), InviterBean.class);
                             myInviteListAdapter.setList(list);
                         } else {
                             Log.d("testest", "myInviteResultList------为空");
