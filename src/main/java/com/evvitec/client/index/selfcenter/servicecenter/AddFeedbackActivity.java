@@ -299,17 +299,17 @@ public class AddFeedbackActivity extends AppCompatActivity{
                 //打开相册   -   选择图片
                 case 111:{
                     showLoading();
-                    data(data,1);
+                    handleImage(data,1);
                     break;
                 }
                 case 222:{
                     showLoading();
-                    data(data,2);
+                    handleImage(data,2);
                     break;
                 }
                 case 333:{
                     showLoading();
-                    data(data,3);
+                    handleImage(data,3);
                     break;
                 }
                 //打开相机   -   自定义路径
@@ -410,7 +410,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
 
 //-------------------------------上传图片-相册---------------------------------
 
-    private void data(Intent data,int imageStatus){
+    private void handleImage(Intent data,int imageStatus){
             // 4.4及以上系统使用这个方法处理图片
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 handleImageOnKitKat(data,imageStatus);
