@@ -236,7 +236,7 @@ public class AddFeedbackActivity extends AppCompatActivity{
                     ActivityCompat.requestPermissions(AddFeedbackActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             101);
                 } else {
-                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     startActivityForResult(intent, requestCode);
                 }
