@@ -50,7 +50,7 @@ public class MySettingRecyclerViewAdapter extends RecyclerView.Adapter<MySetting
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Taken again each time a holder is created, from the UserData preferences in mode 0
         // (private).
-        sp = activity.getSharedPreferences("UserData", 0);
+        sp = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         edit = sp.edit();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_item_check_layout,
                 parent,false);
