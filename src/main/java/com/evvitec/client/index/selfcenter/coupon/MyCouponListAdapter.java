@@ -37,8 +37,8 @@ public class MyCouponListAdapter extends RecyclerView.Adapter<MyCouponListAdapte
     /**
      * Replaces the list reference rather than copying it, then redraws all rows.
      */
-    public void notifyDataSetChanged(List<UserCouponRes> eachOrderInfoListBeans) {
-        mDataList = eachOrderInfoListBeans;
+    public void notifyDataSetChanged(List<UserCouponRes> couponList) {
+        mDataList = couponList;
         notifyDataSetChanged();
     }
     /**
