@@ -48,7 +48,7 @@ public class DaiJiaOrderFragment extends Fragment {
     private SwipeRefreshLayout mRefreshLayout;
     private MyDaiJiaAdapter myDaiJiaAdapter;
     private ImageView imageViewEmptyPhotoBack;
-    private int onePageAllOrders;
+    private int totalOrders;
     private static final Integer PAGE_SIZE = 10;
     /**
      * This is static, so every instance of this class shares one page counter. onCreateView resets
@@ -147,9 +147,9 @@ public class DaiJiaOrderFragment extends Fragment {
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest", response.body().getAsJsonObject("data").toString());
                         //获取所有的记录条目多少
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        totalOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
                         //如果订单为空的话
-                        if (onePageAllOrders == 0) {
+                        if (totalOrders == 0) {
                             // totalElements counts all records, not just this page, so the empty
                             // image shows only when there are none at all.
                             mRefreshLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class DaiJiaOrderFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myDaiJiaAdapter.setmDataList(mDataList);
                             //nowPage从0开始
-                            if((nowPage + 1) * PAGE_SIZE < onePageAllOrders){
+                            if((nowPage + 1) * PAGE_SIZE < totalOrders){
                                 // More pages are offered while totalElements goes past this page.
                                 mRecyclerView.loadMoreFinish(false, true);
                                 // Written with the class name because the parameter of the same
@@ -207,9 +207,9 @@ public class DaiJiaOrderFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         //获取所有的记录条目多少
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        totalOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
                         //如果加载的订单被数量，则加载更多结束并提示没有没有更多的历史订单
-                        if (onePageAllOrders == 0) {
+                        if (totalOrders == 0) {
                             // A zero total means there are no orders at all, so the footer is told
                             // the data is empty and nothing more remains.
                             mRecyclerView.loadMoreFinish(true, false);
@@ -221,7 +221,7 @@ public class DaiJiaOrderFragment extends Fragment {
                             // received gives start 10 and count 10.
                             myDaiJiaAdapter.notifyItemRangeInserted(mDataList.size()-tempListHis.size(), tempListHis.size());
                             //nowPage从0开始
-                            if((nowPage + 1) * PAGE_SIZE < onePageAllOrders){
+                            if((nowPage + 1) * PAGE_SIZE < totalOrders){
                                 // The same rule as the first load decides whether another page is
                                 // requested.
                                 mRecyclerView.loadMoreFinish(false, true);

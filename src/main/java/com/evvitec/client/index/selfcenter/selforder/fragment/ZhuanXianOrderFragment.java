@@ -48,7 +48,7 @@ public class ZhuanXianOrderFragment extends Fragment {
      * This is overwritten by every response, first load and load-more alike, with the server's
      * total order count.
      */
-    private int onePageAllOrders; // 返回结果中的totalElements。
+    private int totalOrders; // 返回结果中的totalElements。
     private List<HistoryTicketRes> tempListHis = new ArrayList<HistoryTicketRes>(); // 用于临时存放返回结果中的订单数据。
     /**
      * Static, so every instance of this fragment shares one page counter. It is reset to 0 in
@@ -145,10 +145,10 @@ public class ZhuanXianOrderFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest",response.body().getAsJsonObject("data").toString());
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        totalOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
                         // With no orders at all, the list area is hidden and only the empty image
                         // is shown. The held list is left untouched here.
-                        if (onePageAllOrders == 0){
+                        if (totalOrders == 0){
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         }else {
@@ -162,7 +162,7 @@ public class ZhuanXianOrderFragment extends Fragment {
                             mDataList.clear();
                             mDataList.addAll(tempListHis);
                             myZhuanXianAdapter.setmDataList(mDataList);
-                            if ((pageNum + 1) * PAGE_SIZE < onePageAllOrders) {
+                            if ((pageNum + 1) * PAGE_SIZE < totalOrders) {
                                 //订单数超过已加载的页，可以继续加载下一页
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
@@ -200,10 +200,10 @@ public class ZhuanXianOrderFragment extends Fragment {
                 new HttpResponse(response, context) {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        totalOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
                         // A total of 0 during load-more ends paging with the data-empty flag set
                         // and no further pages.
-                        if (onePageAllOrders == 0) {
+                        if (totalOrders == 0) {
                             mRecyclerView.loadMoreFinish(true, false);
                         } else {
                             // The content array is parsed with fastjson into HistoryTicketRes
@@ -215,7 +215,7 @@ public class ZhuanXianOrderFragment extends Fragment {
                             // held and 10 new rows, 10 rows are announced as inserted starting at
                             // position 10.
                             myZhuanXianAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
-                            if ((pageNum + 1) * PAGE_SIZE < onePageAllOrders) {
+                            if ((pageNum + 1) * PAGE_SIZE < totalOrders) {
                                 //订单数超过已加载的页，可以继续加载下一页
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
