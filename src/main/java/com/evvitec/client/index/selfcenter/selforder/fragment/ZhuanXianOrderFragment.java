@@ -154,8 +154,8 @@ public class ZhuanXianOrderFragment extends Fragment {
                         }else {
                             mRefreshLayout.setVisibility(View.VISIBLE);
                             imageViewEmptyPhotoBack.setVisibility(View.GONE);
-                            String jsondas = response.body().getAsJsonObject("data").get("content").toString();
-                            tempListHis = JSONObject.parseArray(jsondas, HistoryTicketRes.class);
+                            String content = response.body().getAsJsonObject("data").get("content").toString();
+                            tempListHis = JSONObject.parseArray(content, HistoryTicketRes.class);
                             Log.d("testest","--------" + tempListHis.toString());
                             // The first page replaces everything held, so refreshing never leaves
                             // rows from an earlier load behind.
@@ -208,8 +208,8 @@ public class ZhuanXianOrderFragment extends Fragment {
                         } else {
                             // The content array is parsed with fastjson into HistoryTicketRes
                             // items and then appended after the rows already held.
-                            String jsondas = response.body().getAsJsonObject("data").get("content").toString();
-                            tempListHis = JSONObject.parseArray(jsondas, HistoryTicketRes.class);
+                            String content = response.body().getAsJsonObject("data").get("content").toString();
+                            tempListHis = JSONObject.parseArray(content, HistoryTicketRes.class);
                             mDataList.addAll(tempListHis);
                             // The start index is the list size before the append. With 10 rows
                             // held and 10 new rows, 10 rows are announced as inserted starting at
