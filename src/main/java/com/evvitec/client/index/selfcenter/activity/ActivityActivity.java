@@ -129,8 +129,7 @@ public class ActivityActivity extends AppCompatActivity {
                             textViewGotConponsNum.setText(totalAmount);
                             recyclerView.setVisibility(View.VISIBLE);
                             imageViewEmpty.setVisibility(View.GONE);
-                            String list1 = response.body().getAsJsonObject("data").get("list").toString();
-                            list = JSONObject.parseArray(list1, InviterBean.class);
+                            list = JSONObject.parseArray(response.body().getAsJsonObject("data").get("list").toString(), InviterBean.class);
                             myInviteListAdapter.setList(list);
                             buttonInviteNow.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
                                 @Override
@@ -172,8 +171,7 @@ public class ActivityActivity extends AppCompatActivity {
                         if (!OtherUtils.checkIsNull(response.body().getAsJsonObject("data").get("list").toString())) {
                             recyclerView.setVisibility(View.VISIBLE);
                             imageViewEmpty.setVisibility(View.GONE);
-                            String list1 = response.body().getAsJsonObject("data").get("list").toString();
-                            list = JSONObject.parseArray(list1, InviterBean.class);
+                            list = JSONObject.parseArray(response.body().getAsJsonObject("data").get("list").toString(), InviterBean.class);
                             myInviteListAdapter.setList(list);
                         } else {
                             Log.d("testest", "myInviteResultList------为空");
@@ -195,8 +193,8 @@ public class ActivityActivity extends AppCompatActivity {
     //邀请好友界面dialog
     public void showShare() {
         final ConstraintLayout cl = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.share_layout, null);
-        final ImageView imageView_friends = (ImageView) cl.findViewById(R.id.imageView_friends);
-        final ImageView imageView_circle = (ImageView) cl.findViewById(R.id.imageView_circle);
+        final ImageView imageView_friends = cl.findViewById(R.id.imageView_friends);
+        final ImageView imageView_circle = cl.findViewById(R.id.imageView_circle);
 
         imageView_friends.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override

@@ -14,7 +14,6 @@ import com.evvitec.client.R;
 import com.evvitec.client.myutil.OnClickEvent;
 import com.evvitec.client.myutil.OtherUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -41,8 +40,7 @@ public class MyFeedbackAdapter extends RecyclerView.Adapter<MyFeedbackAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feedback_list_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -67,9 +65,9 @@ public class MyFeedbackAdapter extends RecyclerView.Adapter<MyFeedbackAdapter.My
                 @Override
                 public void singleClick(View v) {
                     Intent intent = new Intent(activity, FeedbackDetailActivity.class);
-                    // AppFeedback has to be Serializable for this cast to work. The key must match
+                    // AppFeedback has to be Serializable for this extra to work. The key must match
                     // what FeedbackDetailActivity reads.
-                    intent.putExtra("app_feedback", (Serializable) feedbacks.get(position));
+                    intent.putExtra("app_feedback", feedbacks.get(position));
                     activity.startActivity(intent);
                 }
             });
