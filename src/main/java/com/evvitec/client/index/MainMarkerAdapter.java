@@ -49,8 +49,6 @@ public class MainMarkerAdapter implements AMap.InfoWindowAdapter {
 
     @Override
     public View getInfoContents(Marker marker) {
-        View infoContent = null;
-
-        return infoContent;
+        return null;
     }
 }
