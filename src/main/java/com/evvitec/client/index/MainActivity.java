@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         // 支持使用分包
         MultiDex.install(this);
         // 左侧菜单
-        navigationview = (NavigationView)findViewById(R.id.navigation_view);
+        navigationview = findViewById(R.id.navigation_view);
         drawer=findViewById(R.id.drawer_layout);
         // 中间上面组件
         imageViewMy=findViewById(R.id.imageView_my);
@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // 加载菜单文字颜色
         @SuppressLint("ResourceType")
-        ColorStateList ColorStateList=getResources().getColorStateList(R.color.nav_menu_text_color);
-        navigationview.setItemTextColor(ColorStateList);
+        ColorStateList colorStateList=getResources().getColorStateList(R.color.nav_menu_text_color);
+        navigationview.setItemTextColor(colorStateList);
         //设置菜单项图标显示的颜色,使用图标原本的显示特性
         navigationview.setItemIconTintList(null);
         // 左侧菜单点击事件
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                                 .setTitle("提示")
                                 .setMessage("确定退出当前账号？")
                                 .setIcon(R.drawable.ic_baseline_error_outline_24)
-                                .setPositiveButton("确定", (arg0, arg1) -> logout(getApplicationContext())).setNegativeButton("取消", null).create().show();
+                                .setPositiveButton("确定", (dialog, which) -> logout(getApplicationContext())).setNegativeButton("取消", null).create().show();
                     }else {
                         startActivity(new Intent(this,LoginActivity.class));
                     }
