@@ -334,16 +334,16 @@ public class MainActivity extends AppCompatActivity {
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         int picWidth = bitmap.getWidth();
                                         int picHeight = bitmap.getHeight();
-                                        BigDecimal x = new BigDecimal(picWidth);
-                                        BigDecimal y=new BigDecimal(picHeight);
-                                        BigDecimal d = x.divide(y, 2, BigDecimal.ROUND_HALF_UP); //宽高比
+                                        BigDecimal picWidthBd = new BigDecimal(picWidth);
+                                        BigDecimal picHeightBd=new BigDecimal(picHeight);
+                                        BigDecimal ratio = picWidthBd.divide(picHeightBd, 2, BigDecimal.ROUND_HALF_UP); //宽高比
                                         int widthPixels=SystemUtils.getDisplay(MainActivity.this).widthPixels-60;      //屏幕宽度px
-                                        BigDecimal v = new BigDecimal(widthPixels);
-                                        BigDecimal xx = v.divide(d, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
-                                        int integer = xx.intValue();
+                                        BigDecimal widthBd = new BigDecimal(widthPixels);
+                                        BigDecimal heightBd = widthBd.divide(ratio, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
+                                        int heightPixels = heightBd.intValue();
                                         // 根据宽高设置
                                         banner.setMinimumWidth(widthPixels);
-                                        banner.setMinimumHeight(integer);
+                                        banner.setMinimumHeight(heightPixels);
                                     }
                                });
                            }
@@ -468,16 +468,16 @@ public class MainActivity extends AppCompatActivity {
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 int picWidth = bitmap.getWidth();
                 int picHeight = bitmap.getHeight();
-                BigDecimal x = new BigDecimal(picWidth);
-                BigDecimal y=new BigDecimal(picHeight);
-                BigDecimal d = x.divide(y, 2, BigDecimal.ROUND_HALF_UP); //宽高比
+                BigDecimal picWidthBd = new BigDecimal(picWidth);
+                BigDecimal picHeightBd=new BigDecimal(picHeight);
+                BigDecimal ratio = picWidthBd.divide(picHeightBd, 2, BigDecimal.ROUND_HALF_UP); //宽高比
                 int widthPixels=SystemUtils.getDisplay(activity).widthPixels;      //屏幕宽度px
-                BigDecimal v = new BigDecimal(widthPixels);
-                BigDecimal xx = v.divide(d, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
-                int integer = xx.intValue();
+                BigDecimal widthBd = new BigDecimal(widthPixels);
+                BigDecimal heightBd = widthBd.divide(ratio, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
+                int heightPixels = heightBd.intValue();
                 // 根据宽高设置
                 banner.setMinimumWidth(widthPixels);
-                banner.setMinimumHeight(integer);
+                banner.setMinimumHeight(heightPixels);
             }
         });
         banner.setImageLoader(new GlideImageLoader());
