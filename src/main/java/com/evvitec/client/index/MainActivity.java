@@ -48,6 +48,7 @@ import com.evvitec.client.R;
 import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
+import com.evvitec.client.index.ad.ActivityType;
 import com.evvitec.client.index.ad.AppAd;
 import com.evvitec.client.index.ad.GlideImageLoader;
 import com.evvitec.client.index.ad.SysActivity;
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                if (sysActivityList.get(position).getType()==1){
+                if (sysActivityList.get(position).getType()==ActivityType.NEW_USER){
                     // 领取新用户奖励
                     getRewardForNewUser(activity.getApplicationContext(),sysActivityList.get(position).getId());
                 }else {
