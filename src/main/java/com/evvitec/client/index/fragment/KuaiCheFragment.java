@@ -191,13 +191,13 @@ public class KuaiCheFragment extends Fragment {
         aMap.getUiSettings().setMyLocationButtonEnabled(false);//隐藏定位按钮
 
         //设置中心marker的图标
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(BitmapDescriptorFactory
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.center_marker));
         // The adapter must be set before showInfoWindow, or the default info window is used.
         aMap.setInfoWindowAdapter(mainMarkerAdapter);
         // The marker gets its position from setPositionByPixels on the first camera change.
-        centerMarker = aMap.addMarker(markerOptions1);
+        centerMarker = aMap.addMarker(markerOptions);
         centerMarker.showInfoWindow();
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
@@ -562,11 +562,11 @@ public class KuaiCheFragment extends Fragment {
                     // Only more than two points are animated. With exactly two points, which reach
                     // here from the size > 1 branch, a static marker is drawn at the first point.
                     if (traceLocations.size()>2){
-                        List<LatLng> mTracePoints1 = new ArrayList<>();
+                        List<LatLng> tracePoints = new ArrayList<>();
                         for (int k = 0; k < traceLocations.size(); k++) {
-                            mTracePoints1.add(new LatLng(traceLocations.get(k).getLatitude(),traceLocations.get(k).getLongitude()));
+                            tracePoints.add(new LatLng(traceLocations.get(k).getLatitude(),traceLocations.get(k).getLongitude()));
                         }
-                       smoothMarker(mTracePoints1);
+                       smoothMarker(tracePoints);
                     }else  if (traceLocations.size()>0) {
                         aMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(traceLocations.get(0).getLatitude(),traceLocations.get(0).getLongitude()))
