@@ -38,6 +38,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -385,7 +386,7 @@ public class DaiJiaFragment extends Fragment {
 
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // The blue-dot layer refreshes every 2000 ms on its own, separate from the single fix
         // above.
         myLocationStyle.interval(2000);
@@ -422,7 +423,7 @@ public class DaiJiaFragment extends Fragment {
             if (getContext() == null) return;
             // Any other code, or a result without POIs, is only logged. The start text then keeps
             // the locating message set during the drag.
-            if (i == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
+            if (i == AMapException.CODE_AMAP_SUCCESS && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                 // 获取逆地理编码结果
                 List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
                 // A place just picked, else the first POI near the point, gives the start title,

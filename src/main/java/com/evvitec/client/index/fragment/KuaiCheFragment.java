@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -365,7 +366,7 @@ public class KuaiCheFragment extends Fragment {
 
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // The blue dot refreshes every 2000 ms.
         myLocationStyle.interval(2000);
         myLocationStyle.showMyLocation(true);
@@ -427,7 +428,7 @@ public class KuaiCheFragment extends Fragment {
             if (getContext() == null) return;
             // Any other result code, or a result without POIs, is only logged; the start point and
             // city stay as they were.
-            if (rCode == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             // A place just picked, else the first POI. The start point takes this POI's own
             // coordinates, which can differ from the map center.
