@@ -122,19 +122,19 @@ public class DaiJiaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_dai_jia, container, false);
+        View view = inflater.inflate(R.layout.fragment_dai_jia, container, false);
 
         //获取地图控件引用
-        mMapView = (MapView) inflate.findViewById(R.id.map);
+        mMapView = view.findViewById(R.id.map);
 
-        textViewStart = inflate.findViewById(R.id.textView_start);
-        textViewStartBtn = inflate.findViewById(R.id.textView_start_btn);
-        textViewEnd = inflate.findViewById(R.id.textView_end);
-        imageViewLoc = inflate.findViewById(R.id.imageView_loc);
-        recyclerview = inflate.findViewById(R.id.recyclerview);
-        textViewCheck = inflate.findViewById(R.id.textView_check);
+        textViewStart = view.findViewById(R.id.textView_start);
+        textViewStartBtn = view.findViewById(R.id.textView_start_btn);
+        textViewEnd = view.findViewById(R.id.textView_end);
+        imageViewLoc = view.findViewById(R.id.imageView_loc);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        textViewCheck = view.findViewById(R.id.textView_check);
 
-        conText = inflate.findViewById(R.id.con_text);
+        conText = view.findViewById(R.id.con_text);
 
 
         conText.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
@@ -161,7 +161,7 @@ public class DaiJiaFragment extends Fragment {
         // service category.
         getAD(getContext(), sp.getString("adcode", null),5);
 
-        return inflate;
+        return view;
     }
 
 
