@@ -418,12 +418,12 @@ public class DaiJiaFragment extends Fragment {
 
     public GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
             // The screen may have been left before the answer came.
             if (getContext() == null) return;
             // Any other code, or a result without POIs, is only logged. The start text then keeps
             // the locating message set during the drag.
-            if (i == AMapException.CODE_AMAP_SUCCESS && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                 // 获取逆地理编码结果
                 List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
                 // A place just picked, else the first POI near the point, gives the start title,
@@ -445,13 +445,13 @@ public class DaiJiaFragment extends Fragment {
                 cityName = regeocodeResult.getRegeocodeAddress().getCity();
 
             } else {
-                Log.d("client------", "逆地址编码错误码：" + i);
+                Log.d("client------", "逆地址编码错误码：" + rCode);
             }
             pickedPoi = null;
         }
 
         @Override
-        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
         }
     };
@@ -599,17 +599,17 @@ public class DaiJiaFragment extends Fragment {
 
                             for (int i = 0; i < trackRes.size(); i++) {
 
-                                List<TraceLocation> lList = new ArrayList<>();
+                                List<TraceLocation> traceLocations = new ArrayList<>();
                                 for (int j = 0; j < trackRes.get(i).getTrack().size(); j++) {
                                     // Speed and orientation go through toString before parsing as
                                     // float. A missing createTime becomes 0.
                                     TraceLocation traceLocation = new TraceLocation(trackRes.get(i).getTrack().get(j).getLat(), trackRes.get(i).getTrack().get(j).getLon(), Float.parseFloat(trackRes.get(i).getTrack().get(j).getSpeed().toString()), Float.parseFloat(trackRes.get(i).getTrack().get(j).getOrientation().toString()), trackRes.get(i).getTrack().get(j).getCreateTime() == null ? 0 : trackRes.get(i).getTrack().get(j).getCreateTime());
-                                    lList.add(traceLocation);
+                                    traceLocations.add(traceLocation);
                                 }
 
                                 // Each driver's points are converted separately. Only that
                                 // driver's last point is used below.
-                                trackAdjust(context, lList);
+                                trackAdjust(context, traceLocations);
 
                             }
                         }
@@ -627,14 +627,14 @@ public class DaiJiaFragment extends Fragment {
     }
 
 
-    public void trackAdjust(Context context, List<TraceLocation> lList) {
+    public void trackAdjust(Context context, List<TraceLocation> traceLocations) {
 
-        if (lList != null && !lList.isEmpty()) {
+        if (traceLocations != null && !traceLocations.isEmpty()) {
 
             // One marker per driver at its most recent point. Markers added here are never removed
             // by this class.
             MarkerOptions markerOptions = new MarkerOptions()
-                    .position(new LatLng(lList.get(lList.size() - 1).getLatitude(), lList.get(lList.size() - 1).getLongitude()))
+                    .position(new LatLng(traceLocations.get(traceLocations.size() - 1).getLatitude(), traceLocations.get(traceLocations.size() - 1).getLongitude()))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_daijia));
             aMap.addMarker(markerOptions);
         } else {
