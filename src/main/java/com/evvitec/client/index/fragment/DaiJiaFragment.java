@@ -355,8 +355,7 @@ public class DaiJiaFragment extends Fragment {
 
         nowPoint = new GaoDePoint(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getAddress());
 
-        LatLonPoint latLonPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-        doGeoSearch(latLonPoint);
+        doGeoSearch(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
 
 
         Log.d("testest", "当前位置已更新！------" + aMapLocation.getLatitude() + "--" + aMapLocation.getLongitude() + "--" + aMapLocation.getErrorCode() + ":" + aMapLocation.getErrorInfo());
