@@ -557,8 +557,8 @@ public class KuaiCheFragment extends Fragment {
             lbsTraceClient.queryProcessedTrace(1, traceLocations, LBSTraceClient.TYPE_AMAP, new TraceListener() {
 
                 @Override
-                public void onRequestFailed(int i, String s) {
-                    Log.d("testest","onRequestFailed--------"+ s);
+                public void onRequestFailed(int lineID, String errorInfo) {
+                    Log.d("testest","onRequestFailed--------"+ errorInfo);
 
                     // Only more than two points are animated. With exactly two points, which reach
                     // here from the size > 1 branch, a static marker is drawn at the first point.
@@ -580,12 +580,12 @@ public class KuaiCheFragment extends Fragment {
                 }
 
                 @Override
-                public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+                public void onTraceProcessing(int lineID, int index, List<LatLng> list) {
                     Log.d("testest","onTraceProcessing");
                 }
 
                 @Override
-                public void onFinished(int i, List<LatLng> list, int i1, int i2) {
+                public void onFinished(int lineID, List<LatLng> list, int distance, int waitingTime) {
                     Log.d("testest","onFinished");
                     smoothMarker(list);
                     traceLocations.clear();
