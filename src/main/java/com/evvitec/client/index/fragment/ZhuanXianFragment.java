@@ -184,7 +184,7 @@ public class ZhuanXianFragment extends Fragment {
                             } else if (images.size() == 1) {
                                 banner.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
                                     @Override
-                                    public void singleClick(View i) {
+                                    public void singleClick(View view) {
                                         Uri uri = Uri.parse("https://appgallery.huawei.com/#/app/C103362325");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
@@ -194,9 +194,9 @@ public class ZhuanXianFragment extends Fragment {
                             } else if (images.size() > 1) {
                                 banner.setOnBannerListener(new OnBannerListener() {
                                     @Override
-                                    public void OnBannerClick(int i) {
-                                        if (!appAds.get(i).getUrl().equals("#")) {
-                                            Uri uri = Uri.parse(appAds.get(i).getUrl());
+                                    public void OnBannerClick(int position) {
+                                        if (!appAds.get(position).getUrl().equals("#")) {
+                                            Uri uri = Uri.parse(appAds.get(position).getUrl());
                                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent);
                                         }
