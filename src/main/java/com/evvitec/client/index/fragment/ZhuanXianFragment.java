@@ -252,14 +252,10 @@ public class ZhuanXianFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AppLine event) {
         textViewStart.setText(event.getStartCityName());
-        int rgbColorNo;
-        rgbColorNo = Color.rgb(0x60, 0x60, 0x60);
-        textViewStart.setTextColor(rgbColorNo);
+        textViewStart.setTextColor(Color.rgb(0x60, 0x60, 0x60));
 
         textViewEnd.setText(event.getEndCityName());
-        int rgbColorNo1;
-        rgbColorNo1 = Color.rgb(0x60, 0x60, 0x60);
-        textViewEnd.setTextColor(rgbColorNo1);
+        textViewEnd.setTextColor(Color.rgb(0x60, 0x60, 0x60));
 
         appLine = event;
 
