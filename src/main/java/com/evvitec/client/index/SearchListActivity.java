@@ -166,7 +166,7 @@ public class SearchListActivity extends AppCompatActivity {
         PoiSearch poiSearch = new PoiSearch(getApplicationContext(), query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Each search's callback replaces the adapter's whole list; a failed search (no
                 // result) leaves it empty.
                 poiItemList = poiResult == null ? null : poiResult.getPois();
@@ -174,7 +174,7 @@ public class SearchListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
             }
         });
