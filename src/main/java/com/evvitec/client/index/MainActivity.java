@@ -48,6 +48,7 @@ import com.evvitec.client.R;
 import com.evvitec.client.http.API;
 import com.evvitec.client.http.HttpResponse;
 import com.evvitec.client.http.HttpRetorfitUtils;
+import com.evvitec.client.index.ad.ActivityType;
 import com.evvitec.client.index.ad.AppAd;
 import com.evvitec.client.index.ad.GlideImageLoader;
 import com.evvitec.client.index.ad.SysActivity;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         // 支持使用分包
         MultiDex.install(this);
         // 左侧菜单
-        navigationview = (NavigationView)findViewById(R.id.navigation_view);
+        navigationview = findViewById(R.id.navigation_view);
         drawer=findViewById(R.id.drawer_layout);
         // 中间上面组件
         imageViewMy=findViewById(R.id.imageView_my);
@@ -171,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // 加载菜单文字颜色
         @SuppressLint("ResourceType")
-        ColorStateList ColorStateList=getResources().getColorStateList(R.color.nav_menu_text_color);
-        navigationview.setItemTextColor(ColorStateList);
+        ColorStateList colorStateList=getResources().getColorStateList(R.color.nav_menu_text_color);
+        navigationview.setItemTextColor(colorStateList);
         //设置菜单项图标显示的颜色,使用图标原本的显示特性
         navigationview.setItemIconTintList(null);
         // 左侧菜单点击事件
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                                 .setTitle("提示")
                                 .setMessage("确定退出当前账号？")
                                 .setIcon(R.drawable.ic_baseline_error_outline_24)
-                                .setPositiveButton("确定", (arg0, arg1) -> logout(getApplicationContext())).setNegativeButton("取消", null).create().show();
+                                .setPositiveButton("确定", (dialog, which) -> logout(getApplicationContext())).setNegativeButton("取消", null).create().show();
                     }else {
                         startActivity(new Intent(this,LoginActivity.class));
                     }
@@ -334,16 +335,16 @@ public class MainActivity extends AppCompatActivity {
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         int picWidth = bitmap.getWidth();
                                         int picHeight = bitmap.getHeight();
-                                        BigDecimal x = new BigDecimal(picWidth);
-                                        BigDecimal y=new BigDecimal(picHeight);
-                                        BigDecimal d = x.divide(y, 2, BigDecimal.ROUND_HALF_UP); //宽高比
+                                        BigDecimal picWidthBd = new BigDecimal(picWidth);
+                                        BigDecimal picHeightBd=new BigDecimal(picHeight);
+                                        BigDecimal ratio = picWidthBd.divide(picHeightBd, 2, BigDecimal.ROUND_HALF_UP); //宽高比
                                         int widthPixels=SystemUtils.getDisplay(MainActivity.this).widthPixels-60;      //屏幕宽度px
-                                        BigDecimal v = new BigDecimal(widthPixels);
-                                        BigDecimal xx = v.divide(d, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
-                                        int integer = xx.intValue();
+                                        BigDecimal widthBd = new BigDecimal(widthPixels);
+                                        BigDecimal heightBd = widthBd.divide(ratio, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
+                                        int heightPixels = heightBd.intValue();
                                         // 根据宽高设置
                                         banner.setMinimumWidth(widthPixels);
-                                        banner.setMinimumHeight(integer);
+                                        banner.setMinimumHeight(heightPixels);
                                     }
                                });
                            }
@@ -468,16 +469,16 @@ public class MainActivity extends AppCompatActivity {
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 int picWidth = bitmap.getWidth();
                 int picHeight = bitmap.getHeight();
-                BigDecimal x = new BigDecimal(picWidth);
-                BigDecimal y=new BigDecimal(picHeight);
-                BigDecimal d = x.divide(y, 2, BigDecimal.ROUND_HALF_UP); //宽高比
+                BigDecimal picWidthBd = new BigDecimal(picWidth);
+                BigDecimal picHeightBd=new BigDecimal(picHeight);
+                BigDecimal ratio = picWidthBd.divide(picHeightBd, 2, BigDecimal.ROUND_HALF_UP); //宽高比
                 int widthPixels=SystemUtils.getDisplay(activity).widthPixels;      //屏幕宽度px
-                BigDecimal v = new BigDecimal(widthPixels);
-                BigDecimal xx = v.divide(d, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
-                int integer = xx.intValue();
+                BigDecimal widthBd = new BigDecimal(widthPixels);
+                BigDecimal heightBd = widthBd.divide(ratio, 2, BigDecimal.ROUND_HALF_UP); //按宽高比算出的高度
+                int heightPixels = heightBd.intValue();
                 // 根据宽高设置
                 banner.setMinimumWidth(widthPixels);
-                banner.setMinimumHeight(integer);
+                banner.setMinimumHeight(heightPixels);
             }
         });
         banner.setImageLoader(new GlideImageLoader());
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                if (sysActivityList.get(position).getType()==1){
+                if (sysActivityList.get(position).getType()==ActivityType.NEW_USER){
                     // 领取新用户奖励
                     getRewardForNewUser(activity.getApplicationContext(),sysActivityList.get(position).getId());
                 }else {

@@ -62,13 +62,13 @@ public class SearchListActivity extends AppCompatActivity {
         type = getIntent().getIntExtra("type", 0);
         nowPoint= (GaoDePoint) getIntent().getSerializableExtra("now");
         startPoint= (GaoDePoint) getIntent().getSerializableExtra("start");
-        textViewLoc = (TextView) findViewById(R.id.textView_loc);
-        textViewCancel = (TextView) findViewById(R.id.textView_cancel);
-        imageViewBack = (ImageView) findViewById(R.id.imageView_back);
-        editTextName = (EditText) findViewById(R.id.edittext_name);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler1);
-        image = (ImageView) findViewById(R.id.imageView_ben);
-        title = (TextView) findViewById(R.id.textView_title);
+        textViewLoc = findViewById(R.id.textView_loc);
+        textViewCancel = findViewById(R.id.textView_cancel);
+        imageViewBack = findViewById(R.id.imageView_back);
+        editTextName = findViewById(R.id.edittext_name);
+        recyclerView = findViewById(R.id.recycler1);
+        image = findViewById(R.id.imageView_ben);
+        title = findViewById(R.id.textView_title);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -166,7 +166,7 @@ public class SearchListActivity extends AppCompatActivity {
         PoiSearch poiSearch = new PoiSearch(getApplicationContext(), query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Each search's callback replaces the adapter's whole list; a failed search (no
                 // result) leaves it empty.
                 poiItemList = poiResult == null ? null : poiResult.getPois();
@@ -174,7 +174,7 @@ public class SearchListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
             }
         });

@@ -38,6 +38,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -121,19 +122,19 @@ public class DaiJiaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_dai_jia, container, false);
+        View view = inflater.inflate(R.layout.fragment_dai_jia, container, false);
 
         //获取地图控件引用
-        mMapView = (MapView) inflate.findViewById(R.id.map);
+        mMapView = view.findViewById(R.id.map);
 
-        textViewStart = inflate.findViewById(R.id.textView_start);
-        textViewStartBtn = inflate.findViewById(R.id.textView_start_btn);
-        textViewEnd = inflate.findViewById(R.id.textView_end);
-        imageViewLoc = inflate.findViewById(R.id.imageView_loc);
-        recyclerview = inflate.findViewById(R.id.recyclerview);
-        textViewCheck = inflate.findViewById(R.id.textView_check);
+        textViewStart = view.findViewById(R.id.textView_start);
+        textViewStartBtn = view.findViewById(R.id.textView_start_btn);
+        textViewEnd = view.findViewById(R.id.textView_end);
+        imageViewLoc = view.findViewById(R.id.imageView_loc);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        textViewCheck = view.findViewById(R.id.textView_check);
 
-        conText = inflate.findViewById(R.id.con_text);
+        conText = view.findViewById(R.id.con_text);
 
 
         conText.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
@@ -160,7 +161,7 @@ public class DaiJiaFragment extends Fragment {
         // service category.
         getAD(getContext(), sp.getString("adcode", null),5);
 
-        return inflate;
+        return view;
     }
 
 
@@ -354,8 +355,7 @@ public class DaiJiaFragment extends Fragment {
 
         nowPoint = new GaoDePoint(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getAddress());
 
-        LatLonPoint latLonPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-        doGeoSearch(latLonPoint);
+        doGeoSearch(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
 
 
         Log.d("testest", "当前位置已更新！------" + aMapLocation.getLatitude() + "--" + aMapLocation.getLongitude() + "--" + aMapLocation.getErrorCode() + ":" + aMapLocation.getErrorInfo());
@@ -385,7 +385,7 @@ public class DaiJiaFragment extends Fragment {
 
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // The blue-dot layer refreshes every 2000 ms on its own, separate from the single fix
         // above.
         myLocationStyle.interval(2000);
@@ -417,12 +417,12 @@ public class DaiJiaFragment extends Fragment {
 
     public GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
             // The screen may have been left before the answer came.
             if (getContext() == null) return;
             // Any other code, or a result without POIs, is only logged. The start text then keeps
             // the locating message set during the drag.
-            if (i == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                 // 获取逆地理编码结果
                 List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
                 // A place just picked, else the first POI near the point, gives the start title,
@@ -444,13 +444,13 @@ public class DaiJiaFragment extends Fragment {
                 cityName = regeocodeResult.getRegeocodeAddress().getCity();
 
             } else {
-                Log.d("client------", "逆地址编码错误码：" + i);
+                Log.d("client------", "逆地址编码错误码：" + rCode);
             }
             pickedPoi = null;
         }
 
         @Override
-        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
         }
     };
@@ -598,17 +598,17 @@ public class DaiJiaFragment extends Fragment {
 
                             for (int i = 0; i < trackRes.size(); i++) {
 
-                                List<TraceLocation> lList = new ArrayList<>();
+                                List<TraceLocation> traceLocations = new ArrayList<>();
                                 for (int j = 0; j < trackRes.get(i).getTrack().size(); j++) {
                                     // Speed and orientation go through toString before parsing as
                                     // float. A missing createTime becomes 0.
                                     TraceLocation traceLocation = new TraceLocation(trackRes.get(i).getTrack().get(j).getLat(), trackRes.get(i).getTrack().get(j).getLon(), Float.parseFloat(trackRes.get(i).getTrack().get(j).getSpeed().toString()), Float.parseFloat(trackRes.get(i).getTrack().get(j).getOrientation().toString()), trackRes.get(i).getTrack().get(j).getCreateTime() == null ? 0 : trackRes.get(i).getTrack().get(j).getCreateTime());
-                                    lList.add(traceLocation);
+                                    traceLocations.add(traceLocation);
                                 }
 
                                 // Each driver's points are converted separately. Only that
                                 // driver's last point is used below.
-                                trackAdjust(context, lList);
+                                trackAdjust(context, traceLocations);
 
                             }
                         }
@@ -626,14 +626,14 @@ public class DaiJiaFragment extends Fragment {
     }
 
 
-    public void trackAdjust(Context context, List<TraceLocation> lList) {
+    public void trackAdjust(Context context, List<TraceLocation> traceLocations) {
 
-        if (lList != null && !lList.isEmpty()) {
+        if (traceLocations != null && !traceLocations.isEmpty()) {
 
             // One marker per driver at its most recent point. Markers added here are never removed
             // by this class.
             MarkerOptions markerOptions = new MarkerOptions()
-                    .position(new LatLng(lList.get(lList.size() - 1).getLatitude(), lList.get(lList.size() - 1).getLongitude()))
+                    .position(new LatLng(traceLocations.get(traceLocations.size() - 1).getLatitude(), traceLocations.get(traceLocations.size() - 1).getLongitude()))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_daijia));
             aMap.addMarker(markerOptions);
         } else {

@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -191,13 +192,13 @@ public class KuaiCheFragment extends Fragment {
         aMap.getUiSettings().setMyLocationButtonEnabled(false);//隐藏定位按钮
 
         //设置中心marker的图标
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(BitmapDescriptorFactory
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.center_marker));
         // The adapter must be set before showInfoWindow, or the default info window is used.
         aMap.setInfoWindowAdapter(mainMarkerAdapter);
         // The marker gets its position from setPositionByPixels on the first camera change.
-        centerMarker = aMap.addMarker(markerOptions1);
+        centerMarker = aMap.addMarker(markerOptions);
         centerMarker.showInfoWindow();
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
@@ -365,7 +366,7 @@ public class KuaiCheFragment extends Fragment {
 
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // The blue dot refreshes every 2000 ms.
         myLocationStyle.interval(2000);
         myLocationStyle.showMyLocation(true);
@@ -427,7 +428,7 @@ public class KuaiCheFragment extends Fragment {
             if (getContext() == null) return;
             // Any other result code, or a result without POIs, is only logged; the start point and
             // city stay as they were.
-            if (rCode == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             // A place just picked, else the first POI. The start point takes this POI's own
             // coordinates, which can differ from the map center.
@@ -556,17 +557,17 @@ public class KuaiCheFragment extends Fragment {
             lbsTraceClient.queryProcessedTrace(1, traceLocations, LBSTraceClient.TYPE_AMAP, new TraceListener() {
 
                 @Override
-                public void onRequestFailed(int i, String s) {
-                    Log.d("testest","onRequestFailed--------"+ s);
+                public void onRequestFailed(int lineID, String errorInfo) {
+                    Log.d("testest","onRequestFailed--------"+ errorInfo);
 
                     // Only more than two points are animated. With exactly two points, which reach
                     // here from the size > 1 branch, a static marker is drawn at the first point.
                     if (traceLocations.size()>2){
-                        List<LatLng> mTracePoints1 = new ArrayList<>();
+                        List<LatLng> tracePoints = new ArrayList<>();
                         for (int k = 0; k < traceLocations.size(); k++) {
-                            mTracePoints1.add(new LatLng(traceLocations.get(k).getLatitude(),traceLocations.get(k).getLongitude()));
+                            tracePoints.add(new LatLng(traceLocations.get(k).getLatitude(),traceLocations.get(k).getLongitude()));
                         }
-                       smoothMarker(mTracePoints1);
+                       smoothMarker(tracePoints);
                     }else  if (traceLocations.size()>0) {
                         aMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(traceLocations.get(0).getLatitude(),traceLocations.get(0).getLongitude()))
@@ -579,12 +580,12 @@ public class KuaiCheFragment extends Fragment {
                 }
 
                 @Override
-                public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+                public void onTraceProcessing(int lineID, int index, List<LatLng> list) {
                     Log.d("testest","onTraceProcessing");
                 }
 
                 @Override
-                public void onFinished(int i, List<LatLng> list, int i1, int i2) {
+                public void onFinished(int lineID, List<LatLng> list, int distance, int waitingTime) {
                     Log.d("testest","onFinished");
                     smoothMarker(list);
                     traceLocations.clear();
