@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
     private AppClient client;
     private List<SysActivity> sysActivityList;
     private Banner banner;
-    private Dialog mCameraDialog;
+    private Dialog mAdDialog;
     private long lastBackPressedTime=0;     // 上一次按下返回键的时间
     private static final int BACK_PRESSED_INTERVAL = 2000;  //连续按下两次返回键的时间间隔
 
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         });
         tabLayoutMediator.attach();
         // 使用自定义dialog
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mAdDialog = new Dialog(this, R.style.BottomDialog);
         //导航栏里面的控件一定要通过headerView来找到否则空指针
         View headerView = navigationview.getHeaderView(0);
         imageViewUserPhoto=headerView.findViewById(R.id.imageView_driver_photo);
@@ -505,12 +505,12 @@ public class MainActivity extends AppCompatActivity {
         imageView.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View view) {
-                mCameraDialog.cancel();
+                mAdDialog.cancel();
             }
         });
-        mCameraDialog.setContentView(layout);
+        mAdDialog.setContentView(layout);
         //获取当前Activity所在的窗体
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = mAdDialog.getWindow();
         //设置Dialog居中显示
         dialogWindow.setGravity(Gravity.CENTER);
         //获得窗体的属性
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
         lp.width = getResources().getDisplayMetrics().widthPixels;
         layout.measure(0,0);
         lp.height = layout.getMeasuredHeight();
-        mCameraDialog.show(); //显示dialog
+        mAdDialog.show(); //显示dialog
     }
 
     // 领取新用户奖励
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mCameraDialog.dismiss();
+        mAdDialog.dismiss();
     }
 
     @Override

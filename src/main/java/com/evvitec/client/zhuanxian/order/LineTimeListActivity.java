@@ -211,8 +211,8 @@ public class LineTimeListActivity extends AppCompatActivity {
     private void setDialog() {
         ConstraintLayout root = (ConstraintLayout) LayoutInflater.from(this)
                 .inflate(R.layout.pick_time_layout, null);
-        Dialog mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(root);
+        Dialog dateDialog = new Dialog(this, R.style.BottomDialog);
+        dateDialog.setContentView(root);
         CalendarView calendarView = root.findViewById(R.id.calendarView);
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
@@ -238,10 +238,10 @@ public class LineTimeListActivity extends AppCompatActivity {
         textView38.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View v) {
-                mCameraDialog.cancel();
+                dateDialog.cancel();
             }
         });
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = dateDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         // Width is set to the full screen width. measure(0, 0) passes UNSPECIFIED for both
         // dimensions, so the height is the layout's natural height.
@@ -251,6 +251,6 @@ public class LineTimeListActivity extends AppCompatActivity {
         lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
-        mCameraDialog.show();
+        dateDialog.show();
     }
 }

@@ -73,7 +73,7 @@ public class PaymentZXActivity extends AppCompatActivity{
     private ConstraintLayout cons;
     private String detailNum;
     private SharedPreferences.Editor edit;
-    private Dialog mCameraDialog;
+    private Dialog mLoadingDialog;
     private WeChatPayUtils weChatPayUtils;
     private boolean  isShowLoading;
     private UserCouponRes userCouponRes;
@@ -300,12 +300,12 @@ public class PaymentZXActivity extends AppCompatActivity{
         loading.setIndicator("LineSpinFadeLoaderIndicator");
         loading.setIndicatorColor(Color.WHITE);
         //对话框
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
-        mCameraDialog.setContentView(inflate);
+        mLoadingDialog = new Dialog(this, R.style.BottomDialog);
+        mLoadingDialog.setContentView(inflate);
         //false点击外部能不消失
-        mCameraDialog.setCancelable(false);
+        mLoadingDialog.setCancelable(false);
         //对话框大小
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = mLoadingDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -315,7 +315,7 @@ public class PaymentZXActivity extends AppCompatActivity{
         lp.height = inflate.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
         //显示对话框
-        mCameraDialog.show();
+        mLoadingDialog.show();
     }
     private void getPayInfoV1(final Context context){
         PayReqV1 payReqV1 = new PayReqV1(userCouponRes==null?null:userCouponRes.getUserCouponId(),
@@ -340,18 +340,18 @@ public class PaymentZXActivity extends AppCompatActivity{
                             edit.commit();
                             weChatPayUtils = new WeChatPayUtils(context,payRes);
                             weChatPayUtils.registerWx();
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                             weChatPayUtils.wxPay();
                         }else {
                             Log.d("testest","getPayInfoV1------为空");
-                            mCameraDialog.cancel();
+                            mLoadingDialog.cancel();
                         }
                     }
 
                     @Override
                     public void respoeseErroerMessage(Response<JsonObject> response, Context context, String msg) {
                         super.respoeseErroerMessage(response, context, msg);
-                        mCameraDialog.cancel();
+                        mLoadingDialog.cancel();
                     }
                 };
             }
@@ -359,7 +359,7 @@ public class PaymentZXActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 OtherUtils.requestFailure(context,t);
-                mCameraDialog.cancel();
+                mLoadingDialog.cancel();
             }
         });
 
@@ -442,8 +442,8 @@ public class PaymentZXActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 OtherUtils.requestFailure(context,t);
-                if (mCameraDialog != null) {
-                    mCameraDialog.cancel();
+                if (mLoadingDialog != null) {
+                    mLoadingDialog.cancel();
                 }
             }
         });

@@ -46,7 +46,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  *
  */
 public class ActivityActivity extends AppCompatActivity {
-    private Dialog mCameraDialog;
+    private Dialog mShareDialog;
     private ImageView imageViewBack;
     private ImageView imageViewEmpty;
     private TextView textViewRule;
@@ -78,7 +78,7 @@ public class ActivityActivity extends AppCompatActivity {
         buttonUndone = findViewById(R.id.button_undone);
         buttonDone = findViewById(R.id.button_done);
         recyclerView = findViewById(R.id.recyclerView);
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mShareDialog = new Dialog(this, R.style.BottomDialog);
         weChatShareUtil = WeChatShareUtil.getInstance(getApplicationContext());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -199,7 +199,7 @@ public class ActivityActivity extends AppCompatActivity {
         imageView_friends.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View v) {
-                mCameraDialog.cancel();
+                mShareDialog.cancel();
 
                 if (weChatShareUtil.isSupportWX()) {
                     String urlString = url + "?phone=" + sp.getString("phone", "") + "&mcType=2";
@@ -215,7 +215,7 @@ public class ActivityActivity extends AppCompatActivity {
         imageView_circle.setOnClickListener(new OnClickEvent(OnClickEvent.DELAY_TIME) {
             @Override
             public void singleClick(View v) {
-                mCameraDialog.cancel();
+                mShareDialog.cancel();
 
                 if (weChatShareUtil.isSupportWX()) {
                     String urlString = url + "?phone=" + sp.getString("phone", "") + "&mcType=2";
@@ -227,8 +227,8 @@ public class ActivityActivity extends AppCompatActivity {
                 }
             }
         });
-        mCameraDialog.setContentView(cl);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mShareDialog.setContentView(cl);
+        Window dialogWindow = mShareDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -237,6 +237,6 @@ public class ActivityActivity extends AppCompatActivity {
         cl.measure(0, 0);
         lp.height = cl.getMeasuredHeight();
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mShareDialog.show();
     }
 }
