@@ -430,35 +430,35 @@ public class FillOrderActivity extends AppCompatActivity {
     }
 
     private void initXm() {
-        textViewDate = (TextView) findViewById(R.id.textView_date);
-        textViewStartTime = (TextView) findViewById(R.id.textView_start_time);
-        textViewEndTime = (TextView) findViewById(R.id.textView_end_time);
-        textViewStartTake = (TextView) findViewById(R.id.textView_start_take);
-        textViewStart = (TextView) findViewById(R.id.textView_start);
-        textViewEnd = (TextView) findViewById(R.id.textView_end);
-        imageViewBack = (ImageView) findViewById(R.id.imageView_back);
-        textViewSelectStart = (TextView) findViewById(R.id.textView_select_start);
-        textViewSelectEnd = (TextView) findViewById(R.id.textView_select_end);
-        textViewTripNumber = (TextView) findViewById(R.id.textView_trip_number);
-        textViewLongPee = (TextView) findViewById(R.id.textView_long_pee);
-        textViewPrice = (TextView) findViewById(R.id.textView_price);
-        textViewDetail = (TextView) findViewById(R.id.textView_detail);
-        imageViewAdd = (ImageView) findViewById(R.id.imageView_add);
-        imageViewReduce = (ImageView) findViewById(R.id.imageView_reduce);
-        textViewStartPlace = (TextView) findViewById(R.id.textView_start_place);
-        textViewEndPlace = (TextView) findViewById(R.id.textView_end_place);
-        cons = (ConstraintLayout) findViewById(R.id.cons);
-        textViewPopAdultPrice = (TextView) findViewById(R.id.textView_pop_adult_price);
-        textViewPopLongPrice = (TextView) findViewById(R.id.textView_pop_long_price);
-        textViewPopDiscountPrice = (TextView) findViewById(R.id.textView_pop_discount_price);
-        imageViewChangeArrow = (ImageView) findViewById(R.id.imageView_change_arrow);
-        textViewSelectCoupon = (TextView) findViewById(R.id.textView_select_coupon);
-        editTextContactPeople = (EditText) findViewById(R.id.editText_contact_people);
-        editTextPhone = (EditText) findViewById(R.id.editText_phone);
-        editTextRemark = (EditText) findViewById(R.id.editText_remark);
+        textViewDate = findViewById(R.id.textView_date);
+        textViewStartTime = findViewById(R.id.textView_start_time);
+        textViewEndTime = findViewById(R.id.textView_end_time);
+        textViewStartTake = findViewById(R.id.textView_start_take);
+        textViewStart = findViewById(R.id.textView_start);
+        textViewEnd = findViewById(R.id.textView_end);
+        imageViewBack = findViewById(R.id.imageView_back);
+        textViewSelectStart = findViewById(R.id.textView_select_start);
+        textViewSelectEnd = findViewById(R.id.textView_select_end);
+        textViewTripNumber = findViewById(R.id.textView_trip_number);
+        textViewLongPee = findViewById(R.id.textView_long_pee);
+        textViewPrice = findViewById(R.id.textView_price);
+        textViewDetail = findViewById(R.id.textView_detail);
+        imageViewAdd = findViewById(R.id.imageView_add);
+        imageViewReduce = findViewById(R.id.imageView_reduce);
+        textViewStartPlace = findViewById(R.id.textView_start_place);
+        textViewEndPlace = findViewById(R.id.textView_end_place);
+        cons = findViewById(R.id.cons);
+        textViewPopAdultPrice = findViewById(R.id.textView_pop_adult_price);
+        textViewPopLongPrice = findViewById(R.id.textView_pop_long_price);
+        textViewPopDiscountPrice = findViewById(R.id.textView_pop_discount_price);
+        imageViewChangeArrow = findViewById(R.id.imageView_change_arrow);
+        textViewSelectCoupon = findViewById(R.id.textView_select_coupon);
+        editTextContactPeople = findViewById(R.id.editText_contact_people);
+        editTextPhone = findViewById(R.id.editText_phone);
+        editTextRemark = findViewById(R.id.editText_remark);
         buttonBook = (Button) findViewById(R.id.button_book);
         checkBox = (CheckBox) findViewById(R.id.checkBox);
-        textViewProtocol = (TextView) findViewById(R.id.textView_protocol);
+        textViewProtocol = findViewById(R.id.textView_protocol);
     }
 
     /**

@@ -296,7 +296,7 @@ public class PaymentZXActivity extends AppCompatActivity{
         //填充对话框的布局
         ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.loading, null);
         //初始化控件
-        AVLoadingIndicatorView loading = (AVLoadingIndicatorView)inflate. findViewById(R.id.loading);
+        AVLoadingIndicatorView loading = inflate. findViewById(R.id.loading);
         loading.setIndicator("LineSpinFadeLoaderIndicator");
         loading.setIndicatorColor(Color.WHITE);
         //对话框
